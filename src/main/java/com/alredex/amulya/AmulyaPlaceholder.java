@@ -1,0 +1,5 @@
+package com.alredex.amulya;
+
+class AmulyaPlaceholder {
+
+}

@@ -1,0 +1,7 @@
+package com.alredex.qscbse;
+
+import android.support.v4.view.bm;
+
+public interface QscbsePageCallback extends bm{
+
+}

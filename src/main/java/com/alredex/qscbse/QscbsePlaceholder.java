@@ -1,0 +1,5 @@
+package com.alredex.qscbse;
+
+class QscbsePlaceholder {
+
+}

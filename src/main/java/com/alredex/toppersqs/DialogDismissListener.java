@@ -1,0 +1,15 @@
+package com.alredex.toppersqs;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnClickListener {
+    final DialogHelper owner;
+
+    DialogDismissListener(DialogHelper dialoghelper){
+        owner=dialoghelper;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

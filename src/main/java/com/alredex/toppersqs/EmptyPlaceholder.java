@@ -1,0 +1,3 @@
+package com.alredex.toppersqs;
+
+class EmptyPlaceholder {}

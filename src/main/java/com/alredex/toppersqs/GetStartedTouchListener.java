@@ -1,0 +1,39 @@
+package com.alredex.toppersqs;
+
+import android.graphics.PorterDuff;
+import android.view.MotionEvent;
+import android.view.View;
+
+class GetStartedTouchListener implements android.view.View.OnTouchListener {
+	final SlidePageFragment fragment;
+
+	GetStartedTouchListener(SlidePageFragment fragment){
+		this.fragment=fragment;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		switch(motionevent.getAction())
+		{
+		default:
+			break;
+
+		case 0:
+			view.getBackground().setColorFilter(0x0e666666, PorterDuff.Mode.SRC_ATOP);
+			view.invalidate();
+			break;
+
+		case 1:
+			view.getBackground().clearColorFilter();
+			view.invalidate();
+			break;
+
+		case 10:
+			view.getBackground().clearColorFilter();
+			view.invalidate();
+			break;
+
+		}
+		return false;
+	}
+}

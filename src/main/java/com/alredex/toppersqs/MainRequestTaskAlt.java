@@ -1,0 +1,29 @@
+package com.alredex.toppersqs;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+class MainRequestTaskAlt extends AsyncTask<Void, Void, Void>{
+	
+	private MainActivity activity;
+	private Context context;
+	private String message;
+
+	MainRequestTaskAlt(MainActivity activity, Context context, String message) {
+		this.activity = activity;
+		this.context = context;
+		this.message = message;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		ServerUtilities.signIn(context, MainActivity.userName, MainActivity.userEmail, message);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		activity.signInTask = null;
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.alredex.toppersqs;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
+
+class MessageReceiver extends BroadcastReceiver{
+	final MwalAsync mwalActivity;
+
+	MessageReceiver(MwalAsync activity){
+		mwalActivity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String newMessage = intent.getExtras().getString("message");
+		String status = intent.getExtras().getString("status");
+		String extraUrl = intent.getStringExtra("urlToLoad");
+		if(status.equals("ServerError123")){
+			Toast toast = Toast.makeText(mwalActivity.getBaseContext(),newMessage,Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
+		else{
+			WakeLockHelper.acquireWakeLock(mwalActivity.getApplicationContext());
+			if(AppConstants.statusText.contains("/manew/lectureList") == true){
+				AppConstants.htmlValue = newMessage;
+			}
+			if(MwalAsync.requestUrl.contains("/manew/chapterList_M") == true){
+				AppConstants.nickName = newMessage;
+				AppConstants.passwordValue = MwalAsync.requestUrl;
+			}
+			if(extraUrl.contains("/manew/lectureList") == true || extraUrl.contains("/manew/get_lec_details_M") == true || extraUrl.contains("/manew/gotoHome") == true
+					|| extraUrl.contains("/manew/productList") == true || extraUrl.contains("/manew//signin") == true || extraUrl.contains("/manew/chapterList_M") == true){
+				if(AppConstants.urlValue.equals("Blank") == true || extraUrl.contains("gotoHome") == true){
+					AppConstants.urlValue = newMessage;
+					AppConstants.messageText = extraUrl;
+					Log.i("newCoursePage","Set");
+				}
+				mwalActivity.dispatchRequest(MwalAsync.requestUrl, newMessage);				
+				Intent pageIntent = new Intent(mwalActivity.getApplicationContext(),MainWebActivityLower.class);
+				pageIntent.putExtra("html", newMessage);
+				pageIntent.putExtra("urlToLoad", MwalAsync.requestUrl);
+				pageIntent.putExtra("SameActivity", "Yes");
+				if(extraUrl.contains("/manew/lectureList") == true){
+					String headerText = Uri.decode(AppConstants.optionsList[3]);
+					pageIntent.putExtra("Title", headerText);
+				}
+				if(extraUrl.contains("/manew/get_lec_details_M") == true){
+					String headerText = Uri.decode(AppConstants.resultsList[9]);
+					pageIntent.putExtra("Title", headerText);
+				}
+				if(extraUrl.contains("/manew/chapterList_M") == true){
+					String headerText = Uri.decode(AppConstants.answersList[3]);
+					pageIntent.putExtra("Title", headerText);
+				}
+				mwalActivity.startActivity(pageIntent);
+				mwalActivity.finish();
+			}
+			else{
+				mwalActivity.dispatchRequest(MwalAsync.requestUrl, newMessage);
+				if(AppConstants.fallbackStatus.equals("Forums")){
+					MainWebForumsLower.pendingHtml = newMessage;
+					MainWebForumsLower.serverStatus = status;
+					MainWebForumsLower.resultFlag = extraUrl;
+				}
+				else if(AppConstants.fallbackStatus.equals("Ebooks")){
+					MainWebEbooksLower.pendingHtml = newMessage;
+					MainWebEbooksLower.errorMessage = status;
+					MainWebEbooksLower.resumeFlag = extraUrl;
+				}
+				else if(AppConstants.fallbackStatus.equals("NotifNewLower")){
+					MainWebNotifNewLower.pendingHtml = newMessage;
+					MainWebNotifNewLower.serverStatus = status;
+					MainWebNotifNewLower.reportStatus = extraUrl;
+				}
+				else if(AppConstants.fallbackStatus.equals("TestsLower")){
+					MainWebTestsLower.pendingHtml = newMessage;
+					MainWebTestsLower.serverStatus = status;
+					MainWebTestsLower.presentUrlStatus = extraUrl;
+				}
+				else{
+					MainWebActivityLower.broadcastMessage = newMessage;
+					MainWebActivityLower.broadcastError = status;
+					MainWebActivityLower.broadcastExtra = extraUrl;
+				}
+				AppConstants.fallbackStatus = "None";
+				mwalActivity.finish();
+			}
+			WakeLockHelper.releaseWakeLock();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.alredex.toppersqs;
+
+class PlaceholderOne {
+}
