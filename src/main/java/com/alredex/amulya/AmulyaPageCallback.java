@@ -1,7 +1,7 @@
 package com.alredex.amulya;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
-public interface AmulyaPageCallback extends bm{
+public interface AmulyaPageCallback extends ViewPager.OnPageChangeListener {
 
 }

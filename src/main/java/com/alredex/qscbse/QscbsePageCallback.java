@@ -1,7 +1,7 @@
 package com.alredex.qscbse;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
-public interface QscbsePageCallback extends bm{
+public interface QscbsePageCallback extends ViewPager.OnPageChangeListener {
 
 }

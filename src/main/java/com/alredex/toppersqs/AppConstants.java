@@ -24,6 +24,7 @@ public final class AppConstants {
 
 	public static String noneValue = "NA";
 	static String emptyValue = "";
+	public static String passwordValue = "";
 
 	// to send Status Broadcast
 	static void sendStatusBroadcast(Context mContext, String screenToLoad,

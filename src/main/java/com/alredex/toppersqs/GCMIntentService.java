@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Intent service responsible for handling GCM messages and registration events.
  */
-public class GCMIntentService extends com.google.android.gcm.a {
+public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService {
 
     private String lastMessage = "";
 
@@ -65,12 +65,12 @@ public class GCMIntentService extends com.google.android.gcm.a {
      * Method called on device registration.
      */
     @Override
-    protected void c(Context context, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
         if (RegisterActivityBasic.configFlag.equals("register")) {
             ServerUtilities.signIn(context, MainActivity.userName, MainActivity.userEmail, registrationId);
         }
         if (RegisterActivityBasic.configFlag.equals("fastLogin")) {
-            ServerUtilities.fastLogin(context, registrationId);
+            ServerUtilities.signInDemo(context, registrationId);
         }
     }
 
@@ -78,7 +78,7 @@ public class GCMIntentService extends com.google.android.gcm.a {
      * Method called on device un registred.
      */
     @Override
-    protected void d(Context context, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
         ServerUtilities.unregister(context, registrationId);
     }
 
@@ -86,7 +86,7 @@ public class GCMIntentService extends com.google.android.gcm.a {
      * Method called on Receiving a new message.
      */
     @Override
-    protected void a(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
     	String flag="0";
     	if(intent.hasExtra("provision")){
     		if(intent.getStringExtra("provision").equals("silent")){
@@ -131,7 +131,7 @@ public class GCMIntentService extends com.google.android.gcm.a {
      * Method called on receiving a deleted message
      */   
     @Override
-    protected void a(Context context, int total) {
+    protected void onDeletedMessages(Context context, int total) {
         String message = getString(R.string.gcm_deleted, total);
         showNotification(context, message, "NA", "NA");
     }
@@ -140,15 +140,15 @@ public class GCMIntentService extends com.google.android.gcm.a {
      * Method called on a recoverable error.
      */
     @Override
-    protected boolean a(Context context, String errorId) {
-        return super.a(context, errorId);
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return super.onRecoverableError(context, errorId);
     }
 
     /**
      * Method called on Error.
      */
     @Override
-    public void b(Context context, String errorId) {
+    public void onError(Context context, String errorId) {
     }
 
 

@@ -11,8 +11,8 @@ class GetStartedClickListener implements android.view.View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(fragment.c(), RegisterActivityMapp.class);
+		Intent intent = new Intent(fragment.getActivity(), RegisterActivityMapp.class);
 		intent.putExtra("tempStatus", "1");
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

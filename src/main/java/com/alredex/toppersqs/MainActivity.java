@@ -49,10 +49,10 @@ public class MainActivity extends Activity{
 				registerStatus = "register";
 				//Register and receive messages
 				registerReceiver(messageReceiver,new IntentFilter("com.alredex.pushnotifications.DISPLAY_MESSAGE"));
-				final String regId = com.google.android.gcm.b.d(this);				
+				final String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(this);				
 				Log.i("MainActivityLogin", "Stage -1");
 				if (regId.equals("")) {
-					com.google.android.gcm.b.a(this,new String[]{"YOUR_GCM_SENDER_ID"}); 				
+					com.google.android.gcm.GCMRegistrar.register(this,new String[]{"YOUR_GCM_SENDER_ID"}); 				
 				}
 				else {
 					loginTask = new MainRequestTask(this, this, regId);
@@ -92,7 +92,7 @@ public class MainActivity extends Activity{
 			loginTask.cancel(true);
 		}
         try {
-            com.google.android.gcm.b.a(this);
+            com.google.android.gcm.GCMRegistrar.onDestroy(this);
         } catch (Exception e) {
             Log.e("UnRegister Receiver Error", "> " + e.getMessage());
         }

@@ -42,7 +42,7 @@ public class MainActivityMapp extends Activity{
 		Intent intent = getIntent();
 		//Register and receive messages
 	    registerReceiver(messageReceiver,new IntentFilter("com.alredex.pushnotifications.DISPLAY_MESSAGE"));
-	    final String regId = com.google.android.gcm.b.d(this);
+	    final String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(this);
 	    userType="new_user";
 	    Timer timer = new Timer();
 	    newUserTask = new RegistrationTask(this, regId, this,timer);
@@ -58,7 +58,7 @@ public class MainActivityMapp extends Activity{
     		newUserTask.cancel(true);
     	}
         try {
-            com.google.android.gcm.b.a(this);
+            com.google.android.gcm.GCMRegistrar.onDestroy(this);
         } catch (Exception e) {
             Log.e("UnRegister Receiver Error", "> " + e.getMessage());
         }

@@ -23,7 +23,7 @@ class MainRequestTask extends AsyncTask<Void, Void, Void>{
 
 	@Override
 	protected void onPostExecute(Void result) {
-		activity.signInTask = null;
+		activity.loginTask = null;
 	}
 
 }

@@ -14,7 +14,7 @@ class MainWebLinkClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v){
 		
-		String url = MessageStore.linkUrl;
+		String url = MessageStore.moreUrl;
 		
 		// Invalidate Notifications Cache
 		
@@ -26,7 +26,7 @@ class MainWebLinkClickListener implements View.OnClickListener{
 			Intent k = new Intent(
 					activity.getApplicationContext(),
 					MainWebOnlineContentLower.class);
-			k.putExtra("url", MessageStore.linkUrl);
+			k.putExtra("url", MessageStore.moreUrl);
 			String barTitle = url.split("descr=")[1];
 			k.putExtra("BarTitle", barTitle);
 			activity.startActivity(k);

@@ -46,7 +46,7 @@ class RegistrationTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		activity.signUpTask = null;
+		activity.newUserTask = null;
 	}
 
 }

@@ -30,7 +30,7 @@ public final class ServerUtilities {
      * Register this device with GCM.
      */
     static void registerWithGcm(Context context) {
-        com.google.android.gcm.b.a(context, new String[]{"YOUR_GCM_SENDER_ID"});
+        com.google.android.gcm.GCMRegistrar.register(context, new String[]{"YOUR_GCM_SENDER_ID"});
     }
 
     /**
@@ -59,7 +59,7 @@ public final class ServerUtilities {
         for (; i <= 10; i++)
             try {
                 postRequest(s, params, s1);
-                com.google.android.gcm.b.a(context, true);
+                com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
             } catch (IOException ioexception) {
                 if (i == 10) {
@@ -104,7 +104,7 @@ public final class ServerUtilities {
         for (; i <= 10; i++)
             try {
                 postRequest(s, params, s1);
-                com.google.android.gcm.b.a(context, true);
+                com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
             } catch (IOException ioexception) {
                 if (i == 10) {
@@ -174,7 +174,7 @@ public final class ServerUtilities {
         for (; i <= 10; i++)
             try {
                 postRequest(s, params, s1);
-                com.google.android.gcm.b.a(context, true);
+                com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
             } catch (IOException ioexception) {
                 if (i == 10) {
@@ -200,7 +200,7 @@ public final class ServerUtilities {
         params.put("deviceId", deviceId);
         try {
             postRequest(s + "/unregister", params, deviceId);
-            com.google.android.gcm.b.a(context, false);
+            com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, false);
             context.getString(R.string.server_unregistered);
         } catch (IOException ioexception) {
             context.getString(R.string.server_unregister_error, ioexception.getMessage());

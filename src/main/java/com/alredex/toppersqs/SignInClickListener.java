@@ -12,7 +12,7 @@ class SignInClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		Intent intent = new Intent(fragment.c(), RegisterActivity.class);
-		fragment.a(intent);
+		Intent intent = new Intent(fragment.getActivity(), RegisterActivity.class);
+		fragment.startActivity(intent);
 	}
 }

@@ -1,7 +1,7 @@
 package com.alredex.toppersqs;
 
 class SlidePageChangeListener extends
-        android.support.v4.view.bq {
+        android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
     final ScreenSlideActivity activity;
 
     SlidePageChangeListener(ScreenSlideActivity activity){
@@ -9,7 +9,7 @@ class SlidePageChangeListener extends
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
 
         activity.invalidateOptionsMenu();
     }

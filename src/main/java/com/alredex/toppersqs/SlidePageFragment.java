@@ -17,12 +17,12 @@ public class SlidePageFragment extends Fragment {
 		SlidePageFragment slidepagefragment = new SlidePageFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("page", i);
-		slidepagefragment.b(bundle);
+		slidepagefragment.setArguments(bundle);
 		return slidepagefragment;
 	}
 
 	@Override
-	public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
 		 ViewGroup viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page1, viewgroup, false);
 		if (pageIndex == 0) {
 			viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page1, viewgroup, false);
@@ -41,8 +41,8 @@ public class SlidePageFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle bundle) {
-		super.d(bundle);
-		pageIndex = b().getInt("page");	}
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		pageIndex = getArguments().getInt("page");	}
 
 }

@@ -18,7 +18,7 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 
-		ServerUtilities.registerGcm(activity.getApplicationContext());  
+		ServerUtilities.registerWithGcm(activity.getApplicationContext());  
 				
 		return null; 
 	}

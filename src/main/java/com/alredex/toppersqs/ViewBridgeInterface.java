@@ -1,6 +1,6 @@
 package com.alredex.toppersqs;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
-public interface ViewBridgeInterface extends bm {
+public interface ViewBridgeInterface extends ViewPager.OnPageChangeListener {
 }

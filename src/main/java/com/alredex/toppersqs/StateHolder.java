@@ -1,4 +1,4 @@
 package com.alredex.toppersqs;
 
-class PlaceholderOne {
+class StateHolder {
 }
