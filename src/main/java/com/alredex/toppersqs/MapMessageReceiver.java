@@ -44,13 +44,13 @@ class MapMessageReceiver extends BroadcastReceiver {
 				String nextScreenLast = nextScreen;
 				String[] nextScreenSplit = nextScreenLast.split("/");
 				nextScreenFinal = "http://www.learning-portal.example/raidx/dth/index.php/manew/signin/"
+						+ nextScreenSplit[nextScreenSplit.length - 6].toString()
+						+ "/"
 						+ nextScreenSplit[nextScreenSplit.length - 5].toString()
 						+ "/"
 						+ nextScreenSplit[nextScreenSplit.length - 4].toString()
 						+ "/"
-						+ nextScreenSplit[nextScreenSplit.length - 3].toString()
-						+ "/"
-						+ nextScreenSplit[nextScreenSplit.length - 2].toString();
+						+ nextScreenSplit[nextScreenSplit.length - 3].toString();
 
 			}
 
