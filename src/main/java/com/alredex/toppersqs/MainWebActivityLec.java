@@ -84,7 +84,7 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 			else {
 		     actionBar = getActionBar();
 		     actionBar.setDisplayHomeAsUpEnabled(true);
-		     actionBar.setNavigationMode(4);
+		     actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		     setContentView(R.layout.activity_web_lec);
 		     webView = (WebView) findViewById(R.id.webViewLec);
 		     webView.setWebViewClient(new LecWebViewClient(this));

@@ -4,14 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import backend.BackendServer;
@@ -27,15 +37,92 @@ final class Host {
 
     /** Starts the backend stand-in on a free port and points the app's HTTP at it. */
     static BackendServer backend() throws Exception {
+        // each test is a new install, and so a new process
+        RegisterActivityBasic.configFlag = "No";
         return BackendServer.start(0).useAsProxy();
     }
 
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        CharSequence title = activity.getActionBar() != null ? activity.getActionBar().getTitle() : activity.getTitle();
-        System.out.println("screen: " + type.getSimpleName() + " - " + title);
+    /** The task's activities, the top last. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private static Application stackOwner;
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        if (stackOwner != RuntimeEnvironment.getApplication()) {
+            stack.clear();
+            stopped.clear();
+            stackOwner = RuntimeEnvironment.getApplication();
+        }
+        if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        T activity = controller.setup().get();
+        show("screen", activity);
+        while (startService() != null) {
+        }
         return activity;
     }
+
+    /** Starts the next service that the app asked for and hands it its intent; null when none is asked for. */
+    @SuppressWarnings("unchecked")
+    private static Service startService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return null;
+        }
+        Class<Service> type = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("service: " + type.getSimpleName());
+        Service service = Robolectric.buildService(type, intent).create().get();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        return service;
+    }
+
+    private static void show(String what, Activity activity) {
+        CharSequence title = activity.getActionBar() != null ? activity.getActionBar().getTitle() : activity.getTitle();
+        System.out.println(what + ": " + activity.getClass().getSimpleName() + " - " + title);
+    }
+
+    /**
+     * Destroys the activities that finished, unregistering the receivers they leaked, and resumes
+     * the one that comes back on top.
+     */
+    private static void removeFinished() throws Exception {
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
+                topGone |= i == stack.size() - 1;
+                stack.remove(i);
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+                    for (Field field : c.getDeclaredFields()) {
+                        if (BroadcastReceiver.class.isAssignableFrom(field.getType())) {
+                            field.setAccessible(true);
+                            try {
+                                activity.unregisterReceiver((BroadcastReceiver) field.get(activity));
+                            } catch (IllegalArgumentException notRegistered) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (topGone && !stack.isEmpty() && app.peekNextStartedActivity() == null) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            stopped.remove(top);
+            show("back to", top.restart().resume().get());
+        }
+    }
+
 
     /** Waits for the next activity or service that the app asks for and starts it; null when none comes. */
     @SuppressWarnings("unchecked")
@@ -46,13 +133,16 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = app.getNextStartedActivity();
             if (intent != null) {
-                return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                Activity activity = launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                removeFinished();
+                return activity;
             }
-            intent = app.getNextStartedService();
-            if (intent != null) {
-                Class<Service> type = (Class<Service>) Class.forName(intent.getComponent().getClassName());
-                System.out.println("service: " + type.getSimpleName());
-                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            if (stackOwner == RuntimeEnvironment.getApplication()) {
+                removeFinished();
+            }
+            Service service = startService();
+            if (service != null) {
+                return service;
             }
             Thread.sleep(20);
         }
@@ -77,6 +167,7 @@ final class Host {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
+            removeFinished();
             Thread.sleep(20);
         }
     }
