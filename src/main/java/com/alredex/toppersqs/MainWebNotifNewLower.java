@@ -211,7 +211,7 @@ public class MainWebNotifNewLower extends Activity implements
 				// Notification attachments open in their own viewer
 				if (presentUrl.contains("/notif/") && presentUrl.contains("htm")) {
 					Intent i = new Intent(getApplicationContext(), MainWebOnlineContentLower.class);
-					i.putExtra("html", pendingTextTemp);
+					i.putExtra("url", pendingTextTemp.trim());
 					i.putExtra("BarTitle", "Attachment");
 					startActivity(i);
 				}
