@@ -123,6 +123,9 @@ public class CourseTest {
         shadowOf(refreshed).clickMenuItem(R.id.action_newCourse);
         MainWebActivityLower products = Host.next(MainWebActivityLower.class);
         assertTrue(shown(products.webView).contains("<h2>Add Course</h2>"));
+        products.onBackPressed();
+        assertEquals("My Courses", title(products));
+        assertTrue(shown(products.webView).contains("Welcome Demo"));
 
         for (int i = 0; i < 2; i++) {
             shadowOf(products).clickMenuItem(R.id.action_notifs);
@@ -164,6 +167,27 @@ public class CourseTest {
                 "http://www.lectures.example/radix/dth/index.php/lecture/chck_duration");
         assertEquals("Viewing Hours Complete. Please Call Admin.", ShadowToast.getTextOfLatestToast());
         assertTrue(video.isFinishing());
+        video = tapAndWait(lectures.webView, "Video: Mechanics Introduction", MainWebVideoView.class);
+        shadowOf(video.webView).getWebViewClient().shouldOverrideUrlLoading(video.webView,
+                "http://www.lectures.example/radix/dth/index.php/lecture/mapp_check/1/0-0-0?multi=true");
+        assertEquals("Some One Else Logged into Your Account !!", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void lectureViewerTakesTitleAndKindFromEachAddressItParses() throws Exception {
+        String base = "http://www.learning-portal.example/radix/dth/";
+        String[][] kinds = {{base + "index.php/lecture/view_book/Notes/b1/0/0/0/0/3", "Notes", "boxContent"},
+                {base + "index.php/discuss/topics/0/0/42/Doubts", "Doubts", "discussContent"},
+                {base + "index.php/ebook/read/7/Chapter%201", "Chapter 1", "discussContent"},
+                {base + "notif/show.htm?descr=Circular&vid=9", "Circular", "htmlContent"}};
+        for (String[] kind : kinds) {
+            MainWebActivityLec lecture = Host.launch(MainWebActivityLec.class, new android.content.Intent().putExtra("Message", kind[0]));
+            assertEquals(kind[1], title(lecture));
+            assertEquals(kind[2], MainWebActivityLec.contentType);
+            lecture.onBackPressed();
+            assertTrue(lecture.isFinishing());
+        }
     }
 
     @Test
