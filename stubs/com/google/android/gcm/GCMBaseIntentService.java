@@ -15,7 +15,6 @@ public abstract class GCMBaseIntentService extends IntentService {
     public static final String ACTION_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
     public static final String EXTRA_REGISTRATION_ID = "registration_id";
     public static final String EXTRA_UNREGISTERED = "unregistered";
-    public static final String EXTRA_ERROR = "error";
     public static final String EXTRA_MESSAGE_TYPE = "message_type";
     public static final String EXTRA_TOTAL_DELETED = "total_deleted";
     public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
@@ -35,10 +34,7 @@ public abstract class GCMBaseIntentService extends IntentService {
         Context context = getApplicationContext();
         if (ACTION_REGISTRATION.equals(intent.getAction())) {
             if (intent.hasExtra(EXTRA_UNREGISTERED)) {
-                GCMRegistrar.setRegisteredOnServer(context, false);
                 onUnregistered(context, intent.getStringExtra(EXTRA_UNREGISTERED));
-            } else if (intent.hasExtra(EXTRA_ERROR)) {
-                onError(context, intent.getStringExtra(EXTRA_ERROR));
             } else {
                 onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
             }
