@@ -176,7 +176,7 @@ public final class BackendServer {
             case "view_test":
                 return page("Tests", link(BASE + "demo/frame/index/" + s[2] + "/t1", "Unit Test 1"));
             case "view_book":
-                return "PDFViewerFileName=" + decode(s[3]) + ".pdf";
+                return "PDFViewerFileName=" + decode(s[3]) + ".pdf\n<p>Opening the book</p>";
             case "read_doc": {
                 String part = s.length > 6 ? s[6] : "1";
                 return page(decode(s[5]) + " part " + part, "<img src=\"uploads/ebooks/figure" + part + ".png\"/>"

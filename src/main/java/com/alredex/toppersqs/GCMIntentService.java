@@ -51,7 +51,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         
         PendingIntent intent =
-                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, message, intent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
@@ -122,7 +122,10 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
     				String mainFlag = flag.substring(0,5);
     				updateSuccess = pageDb.markPagesUpdated(mainFlag);
         		}    			
+    			delCursor.close();
+    			cachedPages.close();
     		}
+    		pageDb.close();
     	}
         
     }

@@ -28,6 +28,7 @@ class GetStartedTouchListener implements android.view.View.OnTouchListener {
 			view.invalidate();
 			break;
 
+		case 3:
 		case 10:
 			view.getBackground().clearColorFilter();
 			view.invalidate();

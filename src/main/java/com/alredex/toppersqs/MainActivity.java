@@ -93,6 +93,7 @@ public class MainActivity extends Activity{
 		}
         try {
             com.google.android.gcm.GCMRegistrar.onDestroy(this);
+            unregisterReceiver(messageReceiver);
         } catch (Exception e) {
             Log.e("UnRegister Receiver Error", "> " + e.getMessage());
         }

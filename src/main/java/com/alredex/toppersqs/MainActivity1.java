@@ -42,7 +42,7 @@ public class MainActivity1 extends Activity{
 			moreButton.setVisibility(View.VISIBLE);
 		}
 		if(MainActivity.menuShown.equals("No")){
-			MainActivity.menuShown.replace("No", "Yes");
+			MainActivity.menuShown = MainActivity.menuShown.replace("No", "Yes");
 		}
 		moreButton.setOnClickListener(new MainWebLinkClickListener(this));
 	}

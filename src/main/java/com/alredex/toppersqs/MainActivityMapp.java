@@ -59,6 +59,7 @@ public class MainActivityMapp extends Activity{
     	}
         try {
             com.google.android.gcm.GCMRegistrar.onDestroy(this);
+            unregisterReceiver(messageReceiver);
         } catch (Exception e) {
             Log.e("UnRegister Receiver Error", "> " + e.getMessage());
         }

@@ -46,6 +46,8 @@ class MainMessageReceiver extends BroadcastReceiver {
 				tipScreen.show();
 				activity.onBackPressed();
 				activity.finish();
+				WakeLockHelper.releaseWakeLock();
+				return;
 			}
 
 			activity.startActivity(i);

@@ -56,6 +56,7 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 					webView.loadUrl("");	
 					super.onBackPressed();
 					finish();          
+					return;
 	           }
 				webView.goBack();
 			}
@@ -92,8 +93,8 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 		     webView.getSettings().setJavaScriptEnabled(true);
 		     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		     Intent intent = getIntent();		     		    
+		     progressBar = (ProgressBar) findViewById(R.id.pgbLec);
 		     if(intent.hasExtra("Message")){
-		    	 progressBar = (ProgressBar) findViewById(R.id.pgbLec);
 	    		 progressBar.setVisibility(View.VISIBLE); 
 	    		if(intent.getStringExtra("Message").contains("clearCache=1")){
 	    			webView.clearCache(true);
@@ -147,8 +148,8 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 	    	 }
 	    	 else{
 	    		 webView.loadUrl("http://www.learning-portal.example/urlError");
-	    	 }
 		     webView.loadDataWithBaseURL("file:///android_asset/", "<HTML><HEAD>" + "<LINK href=\"demo.css\" type=\"text/css\" rel=\"stylesheet\"/>" + "</HEAD><BODY>" + "<h1>CheckThis</h1>" + "</body></HTML>", "text/html", "utf-8", null);
+	    	 }
 		}
 	}
 	 

@@ -81,6 +81,8 @@ public class MainWebActivityLower extends Activity implements
             cursor.moveToLast();
             StartActivity.loggedInUserId = cursor.getString(cursor.getColumnIndex("userId"));
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -367,6 +369,8 @@ public class MainWebActivityLower extends Activity implements
                     AppConstants.currentTitle = requestUrl;
                     openUrlInActivity(requestUrl);
                 }
+                nCursor.close();
+                nDb.close();
                 return true;
             case R.id.action_profile:
                 Log.i("NotifOffline", "yes");
@@ -387,6 +391,8 @@ public class MainWebActivityLower extends Activity implements
                     AppConstants.currentTitle = requestUrl;
                     openUrlInActivity(requestUrl);
                 }
+                pCursor.close();
+                pDb.close();
                 return true;
             case android.R.id.home:
                 actionBar.setTitle(defaultTitle);
@@ -416,7 +422,7 @@ public class MainWebActivityLower extends Activity implements
         String passedNoRes = broadcastMessage;
         Toast toast = Toast.makeText(getBaseContext(), passedNoRes, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        if (broadcastMessage.equals(null)) {
+        if (broadcastMessage == null) {
             Intent intent = new Intent(getApplicationContext(), StartActivity.class);
             startActivity(intent);
             finish();
@@ -512,10 +518,12 @@ public class MainWebActivityLower extends Activity implements
                 requestUrl = "Blank";
                 startActivity(pendingIntent);
             } else {
-                if (!requestUrl.equals("Blank") || requestUrl == null) {
+                if (requestUrl == null || !requestUrl.equals("Blank")) {
                     Intent intent = new Intent(getApplicationContext(), StartActivity.class);
                     startActivity(intent);
                     finish();
+                    WakeLockHelper.releaseWakeLock();
+                    super.onResume();
                     return;
                 }
             }

@@ -117,6 +117,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
                     while ((str = in.readLine()) != null) {
                         buf.append(str + "\n" );
                     }
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -223,7 +224,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
     public void onResume() {
         progressDialog.dismiss();
         final String pendingMessage = pendingHtml, errorMessage = MainWebEbooksLower.errorMessage;
-        if (pendingHtml.equals(null)) {
+        if (pendingHtml == null) {
             Intent intent = new Intent(getApplicationContext(), StartActivity.class);
             startActivity(intent);
             finish();

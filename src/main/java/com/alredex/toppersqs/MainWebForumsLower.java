@@ -164,7 +164,7 @@ public class MainWebForumsLower extends Activity implements
 
 	@Override
 	public void onResume() {
-		if (pendingHtml.equals(null)) {
+		if (pendingHtml == null) {
 			Intent intent = new Intent(getApplicationContext(),
 					StartActivity.class);
 			startActivity(intent);

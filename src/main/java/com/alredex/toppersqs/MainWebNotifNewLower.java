@@ -192,7 +192,7 @@ public class MainWebNotifNewLower extends Activity implements
 		// Dismissing first closes whichever dialog is current, whether it came from onCreate or
 		// from openMwal.
 		progressDialog.dismiss();
-		if (pendingHtml.equals(null)) {
+		if (pendingHtml == null) {
 			Intent intent = new Intent(getApplicationContext(),
 					StartActivity.class);
 			startActivity(intent);

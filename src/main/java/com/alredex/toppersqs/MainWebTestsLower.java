@@ -201,7 +201,7 @@ public class MainWebTestsLower extends Activity implements
 	@Override
 	public void onResume() {
 		progressDialog.dismiss();
-		if (pendingHtml.equals(null)) {
+		if (pendingHtml == null) {
 			Intent intent = new Intent(getApplicationContext(),
 					StartActivity.class);
 			startActivity(intent);
@@ -241,6 +241,7 @@ public class MainWebTestsLower extends Activity implements
 					WakeLockHelper.releaseWakeLock();
 				}
 			}
+			WakeLockHelper.releaseWakeLock();
 			// Cleared after use, so returning from another screen does not reload the same page.
 			pendingHtml = "No";
 			presentUrlStatus = "No";

@@ -55,6 +55,7 @@ public class MainWebVideoView extends Activity{
 				toast.show();
 				onBackPressed();
 				finish();
+				return;
 			}
 			Uri video=Uri.parse(newUrl);
 	        videoView.setMediaController(mc);

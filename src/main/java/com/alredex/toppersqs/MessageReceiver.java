@@ -35,7 +35,7 @@ class MessageReceiver extends BroadcastReceiver{
 				AppConstants.passwordValue = MwalAsync.requestUrl;
 			}
 			if(extraUrl.contains("/manew/lectureList") == true || extraUrl.contains("/manew/get_lec_details_M") == true || extraUrl.contains("/manew/gotoHome") == true
-					|| extraUrl.contains("/manew/productList") == true || extraUrl.contains("/manew//signin") == true || extraUrl.contains("/manew/chapterList_M") == true){
+					|| extraUrl.contains("/manew/productList") == true || extraUrl.contains("/signin/") == true || extraUrl.contains("/manew/chapterList_M") == true){
 				if(AppConstants.urlValue.equals("Blank") == true || extraUrl.contains("gotoHome") == true){
 					AppConstants.urlValue = newMessage;
 					AppConstants.messageText = extraUrl;

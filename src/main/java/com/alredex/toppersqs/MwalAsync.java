@@ -108,6 +108,12 @@ public class MwalAsync extends Activity{
 	}
 	
 	@Override
+	protected void onDestroy(){
+		unregisterReceiver(displayReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onPause(){
 		super.onPause();
 		overridePendingTransition(R.anim.slide_in_right,

@@ -73,7 +73,7 @@ public final class ServerUtilities {
                 }
                 l *= 2L;
             }
-        context.getString(R.string.server_register_error, Integer.valueOf(10));
+        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, Integer.valueOf(10)));
     }
 
     /**
@@ -118,7 +118,7 @@ public final class ServerUtilities {
                 }
                 l *= 2L;
             }
-        context.getString(R.string.server_register_error, Integer.valueOf(10));
+        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, Integer.valueOf(10)));
     }
 
 
@@ -188,7 +188,7 @@ public final class ServerUtilities {
                 }
                 l *= 2L;
             }
-        context.getString(R.string.server_register_error, Integer.valueOf(10));
+        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, Integer.valueOf(10)));
     }
 
     /**
@@ -281,7 +281,7 @@ public final class ServerUtilities {
                     while ((line = bufferedreader.readLine()) != null) {
                         if (line.contains("PDFViewerFileName="))
                             pdfFileName = line.split("=")[1];
-                        else
+                        else if (pdfFileName.equals(""))
                             pdfFileName = "NA";
                     }
                     Log.i("qwerty_PFileName", pdfFileName);
@@ -342,6 +342,8 @@ public final class ServerUtilities {
 
 
             }
+        } catch (IOException e1) {
+            throw e1;
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {

@@ -24,6 +24,7 @@ class SignInTouchListener implements android.view.View.OnTouchListener {
 			view.invalidate();
 			break;
 
+		case 3:
 		case 1:
 			view.getBackground().clearColorFilter();
 			view.invalidate();

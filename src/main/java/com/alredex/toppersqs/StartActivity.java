@@ -30,7 +30,7 @@ public class StartActivity extends Activity {
 		final Timer timer = new Timer();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		if(Build.VERSION.SDK_INT > 21){
+		if(Build.VERSION.SDK_INT >= 21){
 			Window window = this.getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:
@@ -78,6 +78,7 @@ public class StartActivity extends Activity {
     				else{
     					timer.schedule(new OpenSignInTask(this), 2500);
     				}
+    				cursor.close();
     			}
     			else{
     				timer.schedule(new ScreenSlideTask(this), 2500);

@@ -58,6 +58,8 @@ class TestWebViewClient extends WebViewClient{
 	        			toast.setGravity(Gravity.CENTER, 0, 0);
 	        			toast.show();
 	        		}
+	        		c.close();
+	        		sqlDb.close();
 	        	}
 	        	else{
 	        		activity.lastUrl = url;
@@ -84,6 +86,8 @@ class TestWebViewClient extends WebViewClient{
         			activity.lastUrl = url;
         			activity.openMwal(url);
         		}
+        		c.close();
+        		sqlDb.close();
 	        }
 			return true;
 	}

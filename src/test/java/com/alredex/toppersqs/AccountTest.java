@@ -14,6 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +89,25 @@ public class AccountTest {
         MainWebActivityLower home = signIn(DEMO_EMAIL, DEMO_PASSWORD);
         assertTrue(shownHtml(home).contains("My Courses"));
         assertEquals(DEMO_EMAIL + "/" + DEMO_PASSWORD, savedLogin());
+    }
+
+    @Test
+    public void aSignInWhoseConnectionDropsIsSentAgain() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket dropped = dropping.accept();
+                        System.setProperty("http.proxyPort", port);
+                        dropped.close();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+            assertTrue(shownHtml(signIn(DEMO_EMAIL, DEMO_PASSWORD)).contains("Welcome Demo"));
+        }
     }
 
     @Test
@@ -165,6 +189,8 @@ public class AccountTest {
         MainWebActivityLower home = signUp("again@example.com", "secret", "Again User");
         assertTrue(shownHtml(home).contains("My Courses"));
         assertEquals("again@example.com/secret", savedLogin());
+        shadowOf(home).clickMenuItem(R.id.action_refresh);
+        assertTrue(shownHtml(Host.next(MainWebActivityLower.class)).contains("Welcome Again User"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.alredex.toppersqs.CourseTest.tap;
 import static com.alredex.toppersqs.CourseTest.tapAndWait;
 import static com.alredex.toppersqs.CourseTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import backend.BackendServer;
 
@@ -112,6 +114,7 @@ public class ContentTest {
     public void testsGoFromListToAttemptReportAndSolutionsAndBackStepByStep() throws Exception {
         MainWebTestsLower tests = tapAndWait(home.webView, "Tests", MainWebTestsLower.class);
         assertEquals("Tests", title(tests));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         String[][] steps = {{"Unit Test 1", "Attempt Test"}, {"Submit", "Test Analysis"}, {"Solutions", "Solutions"}};
         for (String[] step : steps) {
             tap(tests.webView, step[0]);

@@ -1,6 +1,7 @@
 package com.alredex.toppersqs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -185,9 +187,20 @@ public class CourseTest {
             MainWebActivityLec lecture = Host.launch(MainWebActivityLec.class, new android.content.Intent().putExtra("Message", kind[0]));
             assertEquals(kind[1], title(lecture));
             assertEquals(kind[2], MainWebActivityLec.contentType);
+            assertNull(shadowOf(lecture.webView).getLastLoadDataWithBaseURL());
             lecture.onBackPressed();
             assertTrue(lecture.isFinishing());
         }
+        MainWebActivityLec blank = Host.launch(MainWebActivityLec.class, new android.content.Intent());
+        shadowOf(blank).clickMenuItem(android.R.id.home);
+    }
+
+    @Test
+    public void aFetchedPageOfNoKnownKindRestartsFromTheStartScreenAndLetsTheDeviceSleep() throws Exception {
+        shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView,
+                "http://www.learning-portal.example/radix/dth/index.php/demo/frame/index/1/t1");
+        Host.next(StartActivity.class);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

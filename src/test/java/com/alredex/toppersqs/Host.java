@@ -37,8 +37,6 @@ final class Host {
 
     /** Starts the backend stand-in on a free port and points the app's HTTP at it. */
     static BackendServer backend() throws Exception {
-        // each test is a new install, and so a new process
-        RegisterActivityBasic.configFlag = "No";
         return BackendServer.start(0).useAsProxy();
     }
 
@@ -49,6 +47,8 @@ final class Host {
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         if (stackOwner != RuntimeEnvironment.getApplication()) {
+            // each test is a new install, and so a new process
+            RegisterActivityBasic.configFlag = "No";
             stack.clear();
             stopped.clear();
             stackOwner = RuntimeEnvironment.getApplication();

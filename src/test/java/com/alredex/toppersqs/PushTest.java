@@ -117,6 +117,7 @@ public class PushTest {
                 shadowOf(content.webView).getLastLoadedUrl());
 
         push(message("Timetable", "http://www.learnhub.example/radix/dth/notif/view?id=timetable.pdf&descr=Timetable"));
+        assertEquals("Timetable", shadowOf(lastNotification().contentIntent).getSavedIntent().getStringExtra("first"));
         openNotification().moreButton.performClick();
         MainWebEbooksLower pdf = Host.next(MainWebEbooksLower.class);
         assertEquals("Timetable", pdf.getActionBar().getTitle());
