@@ -17,7 +17,7 @@ class DelayedScreenSlideTask extends TimerTask {
 	public void run() {
 		
 		Intent i = new Intent(task.activity.getApplicationContext(),
-				com.alredex.toppersqs.ScreenSlideActivity.class);
+				ScreenSlideActivity.class);
 		task.activity.startActivity(i);
 
 		// close this activity

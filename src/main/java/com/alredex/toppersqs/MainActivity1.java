@@ -27,12 +27,12 @@ public class MainActivity1 extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		messageView1 = (TextView) findViewById(R.id.lblMessage);
-		messageView2  = (TextView) findViewById(R.id.lblMessage2);
-		messageView3  = (TextView) findViewById(R.id.lblMessage3);
-		messageView4  = (TextView) findViewById(R.id.lblMessage4);
-		messageView5  = (TextView) findViewById(R.id.lblMessage5);
-		moreButton = (Button) findViewById(R.id.rMore);
+		messageView1 = findViewById(R.id.lblMessage);
+		messageView2  = findViewById(R.id.lblMessage2);
+		messageView3  = findViewById(R.id.lblMessage3);
+		messageView4  = findViewById(R.id.lblMessage4);
+		messageView5  = findViewById(R.id.lblMessage5);
+		moreButton = findViewById(R.id.rMore);
 		messageView1.setText(MessageStore.firstMessage);
 		messageView2.setText(MessageStore.secondMessage);
 		messageView3.setText(MessageStore.thirdMessage);

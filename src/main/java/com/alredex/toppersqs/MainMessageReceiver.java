@@ -33,7 +33,7 @@ class MainMessageReceiver extends BroadcastReceiver {
 			// Load WebView
 			Intent i = new Intent(
 					activity.getApplicationContext(),
-					com.alredex.toppersqs.MainWebActivityLower.class);
+					MainWebActivityLower.class);
 			i.putExtra("html", newMessage);
 			i.putExtra("urlToLoad", nextScreen);
 
@@ -57,7 +57,7 @@ class MainMessageReceiver extends BroadcastReceiver {
 		} else {
 			MainActivity.pageShown = "No";
 			Intent i = new Intent(activity.getApplicationContext(),
-					com.alredex.toppersqs.RegisterActivity.class);
+					RegisterActivity.class);
 			i.putExtra("error", "Error");
 			i.putExtra("Message", newMessage);
 			activity.startActivity(i);

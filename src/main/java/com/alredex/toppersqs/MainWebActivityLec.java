@@ -87,13 +87,13 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 		     actionBar.setDisplayHomeAsUpEnabled(true);
 		     actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		     setContentView(R.layout.activity_web_lec);
-		     webView = (WebView) findViewById(R.id.webViewLec);
+		     webView = findViewById(R.id.webViewLec);
 		     webView.setWebViewClient(new LecWebViewClient(this));
 		     webView.getSettings().setLoadsImagesAutomatically(true);
 		     webView.getSettings().setJavaScriptEnabled(true);
 		     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		     Intent intent = getIntent();		     		    
-		     progressBar = (ProgressBar) findViewById(R.id.pgbLec);
+		     progressBar = findViewById(R.id.pgbLec);
 		     if(intent.hasExtra("Message")){
 	    		 progressBar.setVisibility(View.VISIBLE); 
 	    		if(intent.getStringExtra("Message").contains("clearCache=1")){
@@ -101,16 +101,16 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 	    		}
 	    		if(intent.getStringExtra("Message").contains("view_test")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-7].toString());
-					String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-6].toString());
+	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-7]);
+					String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-6]);
 					pageTitle = inputHeader1;
 					contentId = inputHeader2;
 					contentType = "testContent";
 	    		}
 	    		if(intent.getStringExtra("Message").contains("view_book")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-7].toString());
-					String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-6].toString());
+	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-7]);
+					String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-6]);
 					pageTitle = inputHeader1;
 					contentId = inputHeader2;
 					contentType = "boxContent";
@@ -119,26 +119,26 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 	    		}
 	    		if(intent.getStringExtra("Message").contains("index.php/discuss/")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1].toString());
+	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1]);
 					pageTitle = inputHeader1;
-	    			String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-2].toString());
+	    			String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-2]);
 					contentId = inputHeader2;
 					contentType = "discussContent";
 	    		}
 	    		if(intent.getStringExtra("Message").contains("index.php/ebook/")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1].toString());
+	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1]);
 					pageTitle = inputHeader1;
-	    			String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-2].toString());
+	    			String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-2]);
 					contentId = inputHeader2;
 					contentType = "discussContent";
 	    		}
 	    		if(intent.getStringExtra("Message").contains("/dth/notif/")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("descr=");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1].split("&")[0].toString());
+	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1].split("&")[0]);
 					pageTitle = inputHeader1;
 	    			String[] cleanMessage2 = intent.getStringExtra("Message").split("vid=");
-	    			String inputHeader2 = Uri.decode(cleanMessage2[cleanMessage2.length-1].split("&")[0].toString());
+	    			String inputHeader2 = Uri.decode(cleanMessage2[cleanMessage2.length-1].split("&")[0]);
 					contentId = inputHeader2;
 					contentType = "htmlContent";
 	    		}

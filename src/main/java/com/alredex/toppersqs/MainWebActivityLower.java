@@ -235,8 +235,8 @@ public class MainWebActivityLower extends Activity implements
             window.setStatusBarColor(getResources().getColor(R.color.statusBarColor));
         }
         setContentView(R.layout.activity_web_test);
-        newButton = (Button) findViewById(R.id.newAT);
-        webView = (WebView) findViewById(R.id.webViewTest);
+        newButton = findViewById(R.id.newAT);
+        webView = findViewById(R.id.webViewTest);
         webView.setWebViewClient(new CoursePageClient(this));
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -244,7 +244,7 @@ public class MainWebActivityLower extends Activity implements
         webView.setVisibility(View.INVISIBLE);
         Intent webIntent = getIntent();
         if (webIntent.hasExtra("html")) {
-            progressBar = (ProgressBar) findViewById(R.id.pgbTest);
+            progressBar = findViewById(R.id.pgbTest);
             hasPendingHtml = false;
             htmlLoaded = "Yes";
             webView.loadDataWithBaseURL("file:///android_asset/", webIntent.getStringExtra("html"), "text/html",

@@ -96,7 +96,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
         actionBar = getActionBar();
         progressDialog = new ProgressDialog(this);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        webView = (WebView) findViewById(R.id.webViewNotifNew);
+        webView = findViewById(R.id.webViewNotifNew);
         webView.setWebViewClient(new EbookPageClient(this));
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -133,7 +133,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
         else {
             String toAdd = "";
             if (!AppConstants.noneValue.equals("NA")) {
-                toAdd = "<script>window.location.hash = \""+AppConstants.noneValue.toString()+"\";</script>";
+                toAdd = "<script>window.location.hash = \""+AppConstants.noneValue+"\";</script>";
             }
             webView.loadDataWithBaseURL("file:///android_asset/", webIntent.getStringExtra("html") + "<script>$(\"img\").each(function() { var current = $(this); var newurl;newurl = \"http://www.learnhub.example/\"+current.attr(\"src\");current.attr(\"src\", newurl);});</script>" + toAdd, "text/html",
                     "UTF-8", null);

@@ -93,7 +93,7 @@ public class MainWebForumsLower extends Activity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		Intent itnt = getIntent();
-		webView = (WebView) findViewById(R.id.webViewNotifNew);
+		webView = findViewById(R.id.webViewNotifNew);
 		webView.setWebViewClient(new ForumsWebViewClient(this));
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -127,7 +127,7 @@ public class MainWebForumsLower extends Activity implements
 		boolean result;
 		switch (item.getItemId()) {
 		case R.id.action_refresh1:
-			if (isNetworkAvailable() == false) {
+			if (!isNetworkAvailable()) {
 				Toast toast = Toast.makeText(this.getApplicationContext(),
 						"No Internet !!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

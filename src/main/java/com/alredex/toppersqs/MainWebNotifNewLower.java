@@ -98,7 +98,7 @@ public class MainWebNotifNewLower extends Activity implements
 		actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		webView = (WebView) findViewById(R.id.webViewNotifNew);
+		webView = findViewById(R.id.webViewNotifNew);
 		webView.setWebViewClient(new NotifWebViewClient(this));
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -142,7 +142,7 @@ public class MainWebNotifNewLower extends Activity implements
 		boolean result;
 		switch (item.getItemId()) {
 		case R.id.action_refresh1:
-			if (isNetworkAvailable() == false) {
+			if (!isNetworkAvailable()) {
 				Toast toast = Toast.makeText(this.getApplicationContext(),
 						"No Internet !!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -158,7 +158,7 @@ public class MainWebNotifNewLower extends Activity implements
 		// Up only leaves the screen when a network is available; otherwise the user gets a toast
 		// and stays here.
 		case android.R.id.home:
-			if (isNetworkAvailable() == false) {
+			if (!isNetworkAvailable()) {
 				Toast toast = Toast.makeText(this.getApplicationContext(),
 						"No Internet !!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -68,8 +68,8 @@ public class MainWebOnlineContentLower extends Activity implements
 		progressDialog = new ProgressDialog(this);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		webView = (WebView) findViewById(R.id.webViewNotifNew);
-		progressBar=(ProgressBar)findViewById(R.id.pgb2);
+		webView = findViewById(R.id.webViewNotifNew);
+		progressBar=findViewById(R.id.pgb2);
 		progressBar.setVisibility(View.VISIBLE);
 		webView.setWebViewClient(new OnlineContentWebViewClient(this));
 		webView.getSettings().setLoadsImagesAutomatically(true);
@@ -107,7 +107,7 @@ public class MainWebOnlineContentLower extends Activity implements
 		boolean result;
 		switch (item.getItemId()) {
 		case R.id.action_refresh1:
-			if (isNetworkAvailable() == false) {
+			if (!isNetworkAvailable()) {
 				Toast toast = Toast.makeText(this.getApplicationContext(),
 						"No Internet !!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -120,7 +120,7 @@ public class MainWebOnlineContentLower extends Activity implements
 			break;
 		// Up only leaves the screen when a network is available.
 		case android.R.id.home:
-			if (isNetworkAvailable() == false) {
+			if (!isNetworkAvailable()) {
 				Toast toast = Toast.makeText(this.getApplicationContext(),
 						"No Internet !!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -130,7 +130,7 @@ public class MainWebTestsLower extends Activity implements
 		sessionStore = new LocalDbHelper(getApplicationContext());
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		webView = (WebView) findViewById(R.id.webViewNotifNew);
+		webView = findViewById(R.id.webViewNotifNew);
 		webView.setWebViewClient(new TestWebViewClient(this));
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -169,7 +169,7 @@ public class MainWebTestsLower extends Activity implements
 			result = true;
 			break;
 		case android.R.id.home:
-			if (isNetworkAvailable() == false) {
+			if (!isNetworkAvailable()) {
 				Toast toast = Toast.makeText(this.getApplicationContext(),
 						"No Internet !!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

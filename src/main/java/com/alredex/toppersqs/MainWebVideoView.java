@@ -32,23 +32,23 @@ public class MainWebVideoView extends Activity{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
-		webView = (WebView) findViewById(R.id.webViewVideo);
+		webView = findViewById(R.id.webViewVideo);
 		webView.setWebViewClient(new VideoWebViewClient(this));
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		videoView = (VideoView)findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		MediaController mc=new MediaController(this);
         mc.setAnchorView(videoView);
 		Intent intent = getIntent();
 		if(intent.hasExtra("videoURL")){
-			progressBar = (ProgressBar) findViewById(R.id.pgbVideo);
+			progressBar = findViewById(R.id.pgbVideo);
 			progressBar.setVisibility(View.VISIBLE);
 			isLoading = false;
 			String videoURL = intent.getStringExtra("videoURL");
 			String[] data = videoURL.split("/");
 			String wVersion=android.os.Build.VERSION.RELEASE;   
-			String newUrl = "http://media.lectures.example:1935/" + data[data.length-2].toString() + "/" + data[data.length-6].toString() + "/" + "playlist.m3u8";  
+			String newUrl = "http://media.lectures.example:1935/" + data[data.length-2] + "/" + data[data.length-6] + "/" + "playlist.m3u8";  
 			if(wVersion.startsWith("4.0") || wVersion.startsWith("3")){
 				Toast toast = Toast.makeText(getApplicationContext(),"Android Version not Compatible.",Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -61,7 +61,7 @@ public class MainWebVideoView extends Activity{
 	        videoView.setMediaController(mc);
 	        videoView.setVideoURI(video);
 	        videoView.start();
-	        String videoCheckUrl = "http://www.lectures.example/radix/dth/index.php/lecture/mapp_check/"+data[data.length-7].toString()+"/"+data[data.length-3].toString();
+	        String videoCheckUrl = "http://www.lectures.example/radix/dth/index.php/lecture/mapp_check/"+data[data.length-7]+"/"+data[data.length-3];
 			webView.loadUrl(videoCheckUrl);
 		}		
 	}

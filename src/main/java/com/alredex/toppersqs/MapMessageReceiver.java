@@ -28,7 +28,7 @@ class MapMessageReceiver extends BroadcastReceiver {
 
 			activity.regIdValue = newMessage;
 			Intent i = new Intent(activity.getApplicationContext(),
-					com.alredex.toppersqs.MainWebActivityLower.class);
+					MainWebActivityLower.class);
 			i.putExtra("html", newMessage);
 
 			String nextScreenFinal = nextScreen;
@@ -44,13 +44,13 @@ class MapMessageReceiver extends BroadcastReceiver {
 				String nextScreenLast = nextScreen;
 				String[] nextScreenSplit = nextScreenLast.split("/");
 				nextScreenFinal = "http://www.learning-portal.example/raidx/dth/index.php/manew/signin/"
-						+ nextScreenSplit[nextScreenSplit.length - 6].toString()
+						+ nextScreenSplit[nextScreenSplit.length - 6]
 						+ "/"
-						+ nextScreenSplit[nextScreenSplit.length - 5].toString()
+						+ nextScreenSplit[nextScreenSplit.length - 5]
 						+ "/"
-						+ nextScreenSplit[nextScreenSplit.length - 4].toString()
+						+ nextScreenSplit[nextScreenSplit.length - 4]
 						+ "/"
-						+ nextScreenSplit[nextScreenSplit.length - 3].toString();
+						+ nextScreenSplit[nextScreenSplit.length - 3];
 
 			}
 
@@ -67,7 +67,7 @@ class MapMessageReceiver extends BroadcastReceiver {
 		} else {
 			MainActivityMapp.pendingSignup = "No";
 			Intent i = new Intent(activity.getApplicationContext(),
-					com.alredex.toppersqs.RegisterActivityMapp.class);
+					RegisterActivityMapp.class);
 			i.putExtra("error", "Error");
 			i.putExtra("Message", newMessage);
 			activity.startActivity(i);

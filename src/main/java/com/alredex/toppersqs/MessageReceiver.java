@@ -27,16 +27,16 @@ class MessageReceiver extends BroadcastReceiver{
 		}
 		else{
 			WakeLockHelper.acquireWakeLock(mwalActivity.getApplicationContext());
-			if(AppConstants.statusText.contains("/manew/lectureList") == true){
+			if(AppConstants.statusText.contains("/manew/lectureList")){
 				AppConstants.htmlValue = newMessage;
 			}
-			if(MwalAsync.requestUrl.contains("/manew/chapterList_M") == true){
+			if(MwalAsync.requestUrl.contains("/manew/chapterList_M")){
 				AppConstants.nickName = newMessage;
 				AppConstants.passwordValue = MwalAsync.requestUrl;
 			}
-			if(extraUrl.contains("/manew/lectureList") == true || extraUrl.contains("/manew/get_lec_details_M") == true || extraUrl.contains("/manew/gotoHome") == true
-					|| extraUrl.contains("/manew/productList") == true || extraUrl.contains("/signin/") == true || extraUrl.contains("/manew/chapterList_M") == true){
-				if(AppConstants.urlValue.equals("Blank") == true || extraUrl.contains("gotoHome") == true){
+			if(extraUrl.contains("/manew/lectureList") || extraUrl.contains("/manew/get_lec_details_M") || extraUrl.contains("/manew/gotoHome")
+					|| extraUrl.contains("/manew/productList") || extraUrl.contains("/signin/") || extraUrl.contains("/manew/chapterList_M")){
+				if(AppConstants.urlValue.equals("Blank") || extraUrl.contains("gotoHome")){
 					AppConstants.urlValue = newMessage;
 					AppConstants.messageText = extraUrl;
 					Log.i("newCoursePage","Set");
@@ -46,15 +46,15 @@ class MessageReceiver extends BroadcastReceiver{
 				pageIntent.putExtra("html", newMessage);
 				pageIntent.putExtra("urlToLoad", MwalAsync.requestUrl);
 				pageIntent.putExtra("SameActivity", "Yes");
-				if(extraUrl.contains("/manew/lectureList") == true){
+				if(extraUrl.contains("/manew/lectureList")){
 					String headerText = Uri.decode(AppConstants.optionsList[3]);
 					pageIntent.putExtra("Title", headerText);
 				}
-				if(extraUrl.contains("/manew/get_lec_details_M") == true){
+				if(extraUrl.contains("/manew/get_lec_details_M")){
 					String headerText = Uri.decode(AppConstants.resultsList[9]);
 					pageIntent.putExtra("Title", headerText);
 				}
-				if(extraUrl.contains("/manew/chapterList_M") == true){
+				if(extraUrl.contains("/manew/chapterList_M")){
 					String headerText = Uri.decode(AppConstants.answersList[3]);
 					pageIntent.putExtra("Title", headerText);
 				}

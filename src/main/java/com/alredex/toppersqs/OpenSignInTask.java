@@ -20,7 +20,7 @@ class OpenSignInTask extends TimerTask {
 
 		Log.i("Goto", "Starting");
 		Intent i = new Intent(activity.getApplicationContext(),
-		com.alredex.toppersqs.MainActivity.class);
+		MainActivity.class);
 		i.putExtra("goto", "signin");
 		
 		i.putExtra("username", Uri.decode(activity.loginCursor.getString(activity.loginCursor

@@ -19,7 +19,7 @@ class OpenWebPageTask extends TimerTask {
 
 		StartActivity.loginFlag = Build.VERSION.RELEASE;
 		Intent i = new Intent(activity.getApplicationContext(),
-		com.alredex.toppersqs.MainWebActivityLower.class);
+		MainWebActivityLower.class);
 		i.putExtra("html", activity.pageHtml);
 		i.putExtra("urlToLoad", activity.pageUrl);
 		activity.startActivity(i);

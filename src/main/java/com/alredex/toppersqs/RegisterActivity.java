@@ -65,11 +65,11 @@ public class RegisterActivity extends Activity{
                     "Please set your Server URL and GCM Sender ID", false);
         }
         else{
-        	nameInput = (EditText) findViewById(R.id.txtName);
-        	emailInput = (EditText) findViewById(R.id.txtEmail);
-        	registerButton = (Button) findViewById(R.id.btnRegister1);
-        	forgotButton = (Button) findViewById(R.id.forgotPw);
-        	forgotWebView = (WebView) findViewById(R.id.wvFP);
+        	nameInput = findViewById(R.id.txtName);
+        	emailInput = findViewById(R.id.txtEmail);
+        	registerButton = findViewById(R.id.btnRegister1);
+        	forgotButton = findViewById(R.id.forgotPw);
+        	forgotWebView = findViewById(R.id.wvFP);
         	forgotWebView.getSettings().setLoadsImagesAutomatically(true);
         	forgotWebView.getSettings().setJavaScriptEnabled(true);
         	forgotWebView.setWebViewClient(new PasswordSentWebViewClient(this));

@@ -32,15 +32,15 @@ public class RegisterActivityBasic extends Activity{
 		overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_right);
 		setContentView(R.layout.start_device);
-		knowMoreText = (TextView) findViewById(R.id.knowMore);
+		knowMoreText = findViewById(R.id.knowMore);
 		localStore = new ConnectionChecker(getApplicationContext());
 		registerFlag = "Yes";
 		MainActivity.pageShown = "No";
 		Intent intent = getIntent();
 		if((null != "http://www.lectures.example/radix/dth/index.php/manew/") && (null != "YOUR_GCM_SENDER_ID") && ("http://www.lectures.example/radix/dth/index.php/manew/".length() != 0 && "YOUR_GCM_SENDER_ID".length() != 0))
         {
-        	registerTextView = (TextView) findViewById(R.id.btnRegisterNew);
-        	signInButton = (Button) findViewById(R.id.btnSignIn);
+        	registerTextView = findViewById(R.id.btnRegisterNew);
+        	signInButton = findViewById(R.id.btnSignIn);
         	registerTextView.setOnClickListener(new OpenMappRegisterClickListener(this));
 			signInButton.setOnClickListener(new OpenRegisterClickListener(this));
 			knowMoreText.setOnClickListener(new OpenScreenSlideClickListener(this));

@@ -64,11 +64,11 @@ public class RegisterActivityMapp extends Activity{
                     "Please set your Server URL and GCM Sender ID", false);
         }
         else{
-        	nameInput = (EditText) findViewById(R.id.nameMapp);
-        	emailInput = (EditText) findViewById(R.id.txtEmailMapp);
-        	phoneInput = (EditText) findViewById(R.id.txtPhMapp);
-        	passwordInput = (EditText) findViewById(R.id.txtPassword);
-        	registerButton = (Button) findViewById(R.id.btnRegister1Mapp);
+        	nameInput = findViewById(R.id.nameMapp);
+        	emailInput = findViewById(R.id.txtEmailMapp);
+        	phoneInput = findViewById(R.id.txtPhMapp);
+        	passwordInput = findViewById(R.id.txtPassword);
+        	registerButton = findViewById(R.id.btnRegister1Mapp);
         	Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
     		Account[] accountarray = AccountManager.get(this).getAccounts();
     		String possibleEmail = "None";

@@ -17,7 +17,7 @@ public class ScreenSlideActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_screen_slide);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(new ScreenSlidePagerAdapter(this, getSupportFragmentManager()));
 		pager.setOnPageChangeListener(new SlidePageChangeListener(this));
 		postAutoAdvance();

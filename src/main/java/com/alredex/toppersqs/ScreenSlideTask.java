@@ -17,7 +17,7 @@ class ScreenSlideTask extends TimerTask {
 	public void run() {
 
 		Intent i = new Intent(activity.getApplicationContext(),
-		com.alredex.toppersqs.ScreenSlideActivity.class);
+		ScreenSlideActivity.class);
 		activity.startActivity(i);
 
 		// close this activity

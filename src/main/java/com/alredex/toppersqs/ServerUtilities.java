@@ -266,7 +266,7 @@ public final class ServerUtilities {
                 String pdfFileName = "";
 
 
-                if (requestUrl.contains("signin") == true || requestUrl.contains("gotoHome") == true || requestUrl.contains("manew/fblogin") == true) {
+                if (requestUrl.contains("signin") || requestUrl.contains("gotoHome") || requestUrl.contains("manew/fblogin")) {
                     while ((line = bufferedreader.readLine()) != null) {
                         // this line carries the user id and the default page
                         if (line.contains("UidForMobileApp=")) {
@@ -301,7 +301,7 @@ public final class ServerUtilities {
                 Log.i("qwerty_NEWHTML", "YO");
 
                 String errorMsg;
-                if (lastResponse.contains("QUIZErrorMessage") == true) {
+                if (lastResponse.contains("QUIZErrorMessage")) {
                     Log.i("qwerty_ErrorMessage", "Here1");
                     Log.i("qwerty_ErrorString", lastResponse);
                     lastJsonResponse = new JSONObject(lastResponse);
@@ -317,7 +317,7 @@ public final class ServerUtilities {
                 Log.i("qwerty_CrossedIf", "Great");
 
                 // a Facebook login is reported as the matching sign-in address
-                if (requestUrl.contains("manew/fblogin") == true) {
+                if (requestUrl.contains("manew/fblogin")) {
                     String[] fbParts = requestUrl.split("fblogin/")[1].split("/");
                     requestUrl = "http://www.app-backend.example/radix/dth/index.php/manew/signin/" + fbParts[0] + "/" + fbParts[1] + "/" + fbParts[5] + "/" + fbParts[2];
                 }

@@ -30,8 +30,8 @@ public class SlidePageFragment extends Fragment {
 			viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page2, viewgroup, false);
 		} else if (pageIndex == 2) {
 			viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page4, viewgroup, false);
-			getStartedButton = (Button)viewgroup1.findViewById(R.id.getStarted);
-			signInButton = (Button)viewgroup1.findViewById(R.id.signIn);
+			getStartedButton = viewgroup1.findViewById(R.id.getStarted);
+			signInButton = viewgroup1.findViewById(R.id.signIn);
 			getStartedButton.setOnClickListener(new GetStartedClickListener(this));
 			signInButton.setOnClickListener(new SignInClickListener(this));
 			signInButton.setOnTouchListener(new SignInTouchListener(this));

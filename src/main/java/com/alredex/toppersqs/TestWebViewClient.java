@@ -22,9 +22,9 @@ class TestWebViewClient extends WebViewClient{
 	
 	@Override
 	public void onLoadResource(WebView view,String url){
-		if(url.contains("http://") == true || url.contains("png") == true || url.contains("jpg") == true || url.contains("gif") == true){
+		if(url.contains("http://") || url.contains("png") || url.contains("jpg") || url.contains("gif")){
 			if(!activity.isNetworkAvailable()){
-				if(activity.isLoaded == false){
+				if(!activity.isLoaded){
 					Toast toast = Toast.makeText(activity.getApplicationContext(),"No Internet !! Images May not be Visible !!",Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -39,7 +39,7 @@ class TestWebViewClient extends WebViewClient{
 	        			
 			Log.i("URLLoadingURL",url);
 	        activity.currentUrl = url;
-	        if(url.contains("frame/getReport") == true){
+	        if(url.contains("frame/getReport")){
 	        	activity.reportUrl = url;
 	        	activity.sessionStore = new ConnectionChecker(activity.getApplicationContext());
 	        	Boolean internetPresent = activity.isNetworkAvailable();
@@ -66,13 +66,13 @@ class TestWebViewClient extends WebViewClient{
 	        		activity.openMwal(url);
 	        	}
 	        }
-	        else if((url.contains("/manew/view_test") == true) || (url.contains("/demo/frame/index") == true) || url.contains("/demo/frame/revision")){
+	        else if(url.contains("/manew/view_test") || url.contains("/demo/frame/index") || url.contains("/demo/frame/revision")){
 	        	SQLiteDatabase sqlDb = activity.openOrCreateDatabase("mobapp", Context.MODE_PRIVATE, null);
         		Cursor c = sqlDb.rawQuery("select * from pagecontent where pageurl like ? and updateav = '0'", new String[] {"%" + url + "%"});
         		if(c.getCount() > 0){
         			c.moveToLast();
         			String htmlContent =  c.getString(c.getColumnIndex("pagehtml"));
-        			if(url.contains("frame/revision") == true){
+        			if(url.contains("frame/revision")){
         				activity.revisionUrl = url;
         				activity.revisionHtml = htmlContent;
         			}

@@ -23,14 +23,14 @@ class VideoWebViewClient extends WebViewClient{
 
 	@Override
     public boolean shouldOverrideUrlLoading(WebView view,String url){		
-		if(url.contains("chck_duration") == true){
+		if(url.contains("chck_duration")){
 			Toast toast = Toast.makeText(activity.getApplicationContext(),"Viewing Hours Complete. Please Call Admin.",Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			activity.onBackPressed();
 			activity.finish();
 		}
-		else if(url.contains("multi=true") == true){
+		else if(url.contains("multi=true")){
 			Toast toast = Toast.makeText(activity.getApplicationContext(),"Some One Else Logged into Your Account !!",Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
