@@ -7,24 +7,24 @@ import android.util.Log;
 public final class AppConstants {
 
 	public static String pendingValue;
-	public static String statusText = "Blank";
-	public static String messageText = "Blank";
-	public static String currentTitle = "None";
-	public static String[] resultsList;
-	public static String[] answersList;
-	public static String[] optionsList;
+	public static String presentUrl = "Blank";
+	public static String lastUrl = "Blank";
+	public static String requestUrl = "None";
+	public static String[] lectureParts;
+	public static String[] chapterParts;
+	public static String[] parsedUrlParts;
 
-	public static String urlValue = "";
-	public static String htmlValue = "";
+	public static String loadedHtml = "";
+	public static String chapterHtml = "";
 	public static String fallbackStatus = "";
-	public static String nickName = "";
+	public static String lectureHtml = "";
 
-	public static String emailValue = "";
-	public static String phoneValue = "";
+	public static String courseUrl = "";
+	public static String chapterListUrl = "";
 
-	public static String noneValue = "NA";
-	static String emptyValue = "";
-	public static String passwordValue = "";
+	public static String pageAnchor = "NA";
+	static String lastMessage = "";
+	public static String lectureDetailUrl = "";
 
 	// to send Status Broadcast
 	static void sendStatusBroadcast(Context mContext, String screenToLoad,

@@ -44,7 +44,7 @@ class CoursePageClient extends WebViewClient {
 			String title;
 			if (url.contains("lectureList")) {
 				activity.parsedUrlParts = url.split("lectureList/")[1].split("/");
-				activity.chapterListHtml = url;
+				activity.chapterListUrl = url;
 				title = activity.parsedUrlParts[3];
 			} else if (url.contains("chapterList_M")) {
 				activity.chapterParts = url.split("chapterList_M/")[1].split("/");
@@ -62,7 +62,7 @@ class CoursePageClient extends WebViewClient {
 					activity.chapterHtml = htmlContent;
 				} else if (url.contains("chapterList_M")) {
 					activity.lectureHtml = htmlContent;
-					activity.lectureDetailHtml = url;
+					activity.lectureDetailUrl = url;
 				}
 				activity.presentUrl = url;
 				activity.lastUrl = url;

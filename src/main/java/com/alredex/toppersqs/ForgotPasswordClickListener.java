@@ -15,14 +15,14 @@ class ForgotPasswordClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-            String s = activity.emailInput.getText().toString();
-            activity.localStore = new ConnectionChecker(activity.getApplicationContext());
-            if (!activity.localStore.isOnline()) {
+            String email = activity.emailInput.getText().toString();
+            activity.connectivityChecker = new ConnectionChecker(activity.getApplicationContext());
+            if (!activity.connectivityChecker.isOnline()) {
                 Toast toast = Toast.makeText(activity.getApplicationContext(),
                         "No Internet", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-            } else if (s.trim().length() < 1) {
+            } else if (email.trim().length() < 1) {
                 Toast toast1 = Toast.makeText(
                         activity.getApplicationContext(),
                         "Please Enter Registered Email to Send Password.",
@@ -30,7 +30,7 @@ class ForgotPasswordClickListener implements android.view.View.OnClickListener {
                 toast1.setGravity(Gravity.CENTER, 0, 0);
                 toast1.show();
                 activity.emailInput.requestFocus();
-            } else if (!activity.isValidEmail(s.trim())) {
+            } else if (!activity.isValidEmail(email.trim())) {
                 Toast toast2 = Toast.makeText(activity.getApplicationContext(),
                         "Incorrect Email Format", Toast.LENGTH_LONG);
                 toast2.setGravity(Gravity.CENTER, 0, 0);
@@ -41,9 +41,9 @@ class ForgotPasswordClickListener implements android.view.View.OnClickListener {
                         "Just A Minute ...", Toast.LENGTH_LONG);
                 toast3.setGravity(Gravity.CENTER, 0, 0);
                 toast3.show();
-                String s1 = "http://www.app-backend.example/radix/dth/index.php/mobileapp/send_pswrd";
-                String s2 = s1 + "/" + URLEncoder.encode(s);
-                activity.loadInWebView(activity.forgotWebView, s2);
+                String serverUrl = "http://www.app-backend.example/radix/dth/index.php/mobileapp/send_pswrd";
+                String sendUrl = serverUrl + "/" + URLEncoder.encode(email);
+                activity.loadInWebView(activity.forgotWebView, sendUrl);
             }
         }
     }

@@ -67,7 +67,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
     @Override
     protected void onRegistered(Context context, String registrationId) {
         if (RegisterActivityBasic.configFlag.equals("register")) {
-            ServerUtilities.signIn(context, MainActivity.userName, MainActivity.userEmail, registrationId);
+            ServerUtilities.signIn(context, MainActivity.userPassword, MainActivity.userEmail, registrationId);
         }
         if (RegisterActivityBasic.configFlag.equals("fastLogin")) {
             ServerUtilities.signInDemo(context, registrationId);
@@ -87,13 +87,13 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
      */
     @Override
     protected void onMessage(Context context, Intent intent) {
-    	String flag="0";
+    	String subject="0";
     	if(intent.hasExtra("provision")){
     		if(intent.getStringExtra("provision").equals("silent")){
-    			flag = intent.getExtras().getString("subject");
+    			subject = intent.getExtras().getString("subject");
     		}
     	}
-    	if(flag.equals("0")){
+    	if(subject.equals("0")){
     		String message = intent.getExtras().getString("message");
     	
     		String messageTitle = intent.getExtras().getString("title");
@@ -101,7 +101,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
     		String moreUrl = intent.getExtras().getString("url");
     		
     		/* Update store of last message */
-    		AppConstants.emptyValue=message;
+    		AppConstants.lastMessage=message;
     		
     		showNotification(context, message, messageTitle, moreUrl);
     	}
@@ -109,20 +109,20 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
     		
     		
     		PageCacheDatabase pageDb = new PageCacheDatabase(this);
-    		SQLiteDatabase db2 = pageDb.getReadableDatabase();
+    		SQLiteDatabase db = pageDb.getReadableDatabase();
     		boolean updateSuccess = false;
-    		if (db2!=null){
+    		if (db!=null){
     			SQLiteDatabase cachedPages = openOrCreateDatabase("mobapp", MODE_PRIVATE, null);
     			String query = "select * from pagecontent where pageurl like ?";
-    			Cursor delCursor = cachedPages.rawQuery(query, new String[]{"%"+flag+"%"});
-    			if(delCursor.getCount()>0){
-    				updateSuccess = pageDb.markPagesUpdated(flag);
+    			Cursor pageCursor = cachedPages.rawQuery(query, new String[]{"%"+subject+"%"});
+    			if(pageCursor.getCount()>0){
+    				updateSuccess = pageDb.markPagesUpdated(subject);
     			}
     			else{
-    				String mainFlag = flag.substring(0,5);
-    				updateSuccess = pageDb.markPagesUpdated(mainFlag);
+    				String subjectPrefix = subject.substring(0,5);
+    				updateSuccess = pageDb.markPagesUpdated(subjectPrefix);
         		}    			
-    			delCursor.close();
+    			pageCursor.close();
     			cachedPages.close();
     		}
     		pageDb.close();

@@ -15,29 +15,29 @@ class LoginClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String s = activity.nameInput.getText().toString();
-        String s1 = activity.emailInput.getText().toString();
-        if (s1.trim().length() < 1) {
+        String password = activity.passwordInput.getText().toString();
+        String email = activity.emailInput.getText().toString();
+        if (email.trim().length() < 1) {
             Toast toast = Toast.makeText(activity.getApplicationContext(),
                     "Please Enter Username", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             activity.emailInput.requestFocus();
-        } else if (!activity.isValidEmail(s1.trim())) {
+        } else if (!activity.isValidEmail(email.trim())) {
             Toast toast1 = Toast.makeText(activity.getApplicationContext(),
                     "Incorrect Email Format", Toast.LENGTH_LONG);
             toast1.setGravity(Gravity.CENTER, 0, 0);
             toast1.show();
             activity.emailInput.requestFocus();
-        } else if (s.trim().length() < 1) {
+        } else if (password.trim().length() < 1) {
             Toast toast2 = Toast.makeText(activity.getApplicationContext(),
                     "Please Enter Password", Toast.LENGTH_LONG);
             toast2.setGravity(Gravity.CENTER, 0, 0);
             toast2.show();
-            activity.nameInput.requestFocus();
+            activity.passwordInput.requestFocus();
         } else {
-            activity.localStore=new ConnectionChecker(activity.getApplicationContext());
-            if (!activity.localStore.isOnline()){
+            activity.connectivityChecker=new ConnectionChecker(activity.getApplicationContext());
+            if (!activity.connectivityChecker.isOnline()){
                 Toast toast3 = Toast.makeText(activity.getApplicationContext(),
                         "No Internet", Toast.LENGTH_LONG);
                 toast3.setGravity(Gravity.CENTER, 0, 0);
@@ -45,8 +45,8 @@ class LoginClickListener implements android.view.View.OnClickListener {
             }else {
                 Intent intent = new Intent(activity.getApplicationContext(),
                         MainActivity.class);
-                intent.putExtra("name", s);
-                intent.putExtra("email", s1);
+                intent.putExtra("name", password);
+                intent.putExtra("email", email);
                 Log.i("MainActivityLogin", "Stage -3");
                 activity.startActivity(intent);
                 activity.finish();

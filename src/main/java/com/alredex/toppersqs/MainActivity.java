@@ -17,7 +17,7 @@ public class MainActivity extends Activity{
 	boolean signedIn = false;
 	String registrationId = "";
     StateHolder sessionHolder = new StateHolder();
-    public static String userName;
+    public static String userPassword;
     public static String userEmail;
     public static String registerStatus;
     
@@ -43,7 +43,7 @@ public class MainActivity extends Activity{
 			Log.i("MainActivityLogin", "Stage A2");			
 			Intent intent = getIntent();
 			if(intent.hasExtra("name") && !intent.getStringExtra("name").equals(null)){
-				userName = intent.getStringExtra("name");
+				userPassword = intent.getStringExtra("name");
 				userEmail = intent.getStringExtra("email");
 				RegisterActivityBasic.configFlag = "register";
 				registerStatus = "register";
@@ -61,7 +61,7 @@ public class MainActivity extends Activity{
 			}
 			if(intent.hasExtra("goto") && intent.getStringExtra("goto").equals("signin")){
 				Log.i("ReachedGotoMA", "Yes");
-				userName = intent.getStringExtra("password");
+				userPassword = intent.getStringExtra("password");
 				userEmail = intent.getStringExtra("username");
 				String regId = intent.getStringExtra("regid");
 				RegisterActivityBasic.configFlag = "register";

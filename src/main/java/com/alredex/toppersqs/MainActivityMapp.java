@@ -18,7 +18,7 @@ public class MainActivityMapp extends Activity{
 	
 	boolean started = false;
     String regIdValue = "";
-	StateHolder sessionHolder2 = new StateHolder();
+	StateHolder sessionHolder = new StateHolder();
 	AsyncTask newUserTask;
     
 	/**

@@ -7,17 +7,17 @@ class MainRequestTaskAlt extends AsyncTask<Void, Void, Void>{
 	
 	private MainActivity activity;
 	private Context context;
-	private String message;
+	private String registrationId;
 
-	MainRequestTaskAlt(MainActivity activity, Context context, String message) {
+	MainRequestTaskAlt(MainActivity activity, Context context, String registrationId) {
 		this.activity = activity;
 		this.context = context;
-		this.message = message;
+		this.registrationId = registrationId;
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		ServerUtilities.signIn(context, MainActivity.userName, MainActivity.userEmail, message);
+		ServerUtilities.signIn(context, MainActivity.userPassword, MainActivity.userEmail, registrationId);
 		return null;
 	}
 

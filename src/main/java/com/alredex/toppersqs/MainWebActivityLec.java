@@ -23,7 +23,7 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 	public static String contentType = "NA";
 	boolean loaded = false;
 	String currentUrl = "";
-	StateHolder sessionHolder3 = new StateHolder();
+	StateHolder sessionHolder = new StateHolder();
 	WebView webView;
 	ProgressBar progressBar;
 	ConnectionChecker connectivityChecker;
@@ -169,7 +169,7 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 	  
 
 	 @Override
-	 public boolean onNavigationItemSelected(int arg0, long arg1) {
+	 public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 	     return false;
 	 }
 	 

@@ -52,7 +52,7 @@ public class MainWebActivityLower extends Activity implements
     ProgressBar progressBar;
     boolean hasPendingHtml = false;
     String lastHtml = "";
-    public String loadedHtml = "", lectureHtml = "", chapterHtml = "", courseHtml = "", chapterListHtml = "", lectureDetailHtml = "",
+    public String loadedHtml = "", lectureHtml = "", chapterHtml = "", courseUrl = "", chapterListUrl = "", lectureDetailUrl = "",
             refreshPending = "No";
     String errorFlag = "No";
     ProgressDialog progressDialog;
@@ -97,20 +97,20 @@ public class MainWebActivityLower extends Activity implements
         progressDialog.show();
         currentUrl = toLoadUrl;
         if (refreshPending.equals("Yes")) {
-            AppConstants.statusText = presentUrl;
-            AppConstants.messageText = lastUrl;
-            AppConstants.htmlValue = chapterHtml;
-            AppConstants.phoneValue = chapterListHtml;
-            AppConstants.emailValue = courseHtml;
-            AppConstants.urlValue = loadedHtml;
-            AppConstants.nickName = lectureHtml;
-            AppConstants.passwordValue = lectureDetailHtml;
-            AppConstants.optionsList = parsedUrlParts;
-            AppConstants.answersList = chapterParts;
-            AppConstants.resultsList = lectureParts;
+            AppConstants.presentUrl = presentUrl;
+            AppConstants.lastUrl = lastUrl;
+            AppConstants.chapterHtml = chapterHtml;
+            AppConstants.chapterListUrl = chapterListUrl;
+            AppConstants.courseUrl = courseUrl;
+            AppConstants.loadedHtml = loadedHtml;
+            AppConstants.lectureHtml = lectureHtml;
+            AppConstants.lectureDetailUrl = lectureDetailUrl;
+            AppConstants.parsedUrlParts = parsedUrlParts;
+            AppConstants.chapterParts = chapterParts;
+            AppConstants.lectureParts = lectureParts;
             refreshPending = "No";
         }
-        AppConstants.currentTitle = requestUrl;
+        AppConstants.requestUrl = requestUrl;
         Intent urlIntent = new Intent(getApplicationContext(), MwalAsync.class);
         urlIntent.putExtra("url", toLoadUrl);
         startActivity(urlIntent);
@@ -122,7 +122,7 @@ public class MainWebActivityLower extends Activity implements
     public void navigateBack() {
         if (lastUrl.contains("lectureList")) {
             webView.loadDataWithBaseURL("file:///android_asset/", loadedHtml, "text/html", "UTF-8", null);
-            presentUrl = courseHtml;
+            presentUrl = courseUrl;
             lastUrl = presentUrl;
             actionBar.setTitle("My Courses");
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -132,17 +132,17 @@ public class MainWebActivityLower extends Activity implements
             } else {
                 webView.loadDataWithBaseURL("file:///android_asset/", loadedHtml, "text/html", "UTF-8", null);
             }
-            presentUrl = courseHtml;
+            presentUrl = courseUrl;
             lastUrl = presentUrl;
             actionBar.setTitle("My Courses");
         } else if (lastUrl.contains("get_lec_details_M")) {
             webView.loadDataWithBaseURL("file:///android_asset/", lectureHtml, "text/html", "UTF-8", null);
-            lastUrl = lectureDetailHtml;
+            lastUrl = lectureDetailUrl;
             presentUrl = lastUrl;
             actionBar.setTitle(Uri.decode(lectureParts[9]));
         } else if (lastUrl.contains("chapterList_M")) {
             webView.loadDataWithBaseURL("file:///android_asset/", chapterHtml, "text/html", "UTF-8", null);
-            lastUrl = chapterListHtml;
+            lastUrl = chapterListUrl;
             presentUrl = lastUrl;
             actionBar.setTitle(Uri.decode(parsedUrlParts[3]));
         } else if (lastUrl.contains("Blank")) {
@@ -160,7 +160,7 @@ public class MainWebActivityLower extends Activity implements
     public void onBackPressed() {
         if (lastUrl.contains("lectureList")) {
             webView.loadDataWithBaseURL("file:///android_asset/", loadedHtml, "text/html", "UTF-8", null);
-            presentUrl = courseHtml;
+            presentUrl = courseUrl;
             lastUrl = presentUrl;
             actionBar.setTitle("My Courses");
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -170,17 +170,17 @@ public class MainWebActivityLower extends Activity implements
             } else {
                 webView.loadDataWithBaseURL("file:///android_asset/", loadedHtml, "text/html", "UTF-8", null);
             }
-            presentUrl = courseHtml;
+            presentUrl = courseUrl;
             lastUrl = presentUrl;
             actionBar.setTitle("My Courses");
         } else if (lastUrl.contains("get_lec_details_M")) {
             webView.loadDataWithBaseURL("file:///android_asset/", lectureHtml, "text/html", "UTF-8", null);
-            lastUrl = lectureDetailHtml;
+            lastUrl = lectureDetailUrl;
             presentUrl = lastUrl;
             actionBar.setTitle(Uri.decode(lectureParts[9]));
         } else if (lastUrl.contains("chapterList_M")) {
             webView.loadDataWithBaseURL("file:///android_asset/", chapterHtml, "text/html", "UTF-8", null);
-            lastUrl = chapterListHtml;
+            lastUrl = chapterListUrl;
             presentUrl = lastUrl;
             actionBar.setTitle(Uri.decode(parsedUrlParts[3]));
         } else if (lastUrl.contains("Blank")) {
@@ -201,23 +201,23 @@ public class MainWebActivityLower extends Activity implements
         created = "Yes";
         requestUrl = "Blank";
         lastUrl = "Blank";
-        presentUrl = AppConstants.statusText;
-        lastUrl = AppConstants.messageText;
-        chapterHtml = AppConstants.htmlValue;
-        chapterListHtml = AppConstants.phoneValue;
-        parsedUrlParts = AppConstants.optionsList;
-        chapterParts = AppConstants.answersList;
-        lectureDetailHtml = AppConstants.passwordValue;
-        lectureHtml = AppConstants.nickName;
-        lectureParts = AppConstants.resultsList;
-        requestUrl = AppConstants.currentTitle;
+        presentUrl = AppConstants.presentUrl;
+        lastUrl = AppConstants.lastUrl;
+        chapterHtml = AppConstants.chapterHtml;
+        chapterListUrl = AppConstants.chapterListUrl;
+        parsedUrlParts = AppConstants.parsedUrlParts;
+        chapterParts = AppConstants.chapterParts;
+        lectureDetailUrl = AppConstants.lectureDetailUrl;
+        lectureHtml = AppConstants.lectureHtml;
+        lectureParts = AppConstants.lectureParts;
+        requestUrl = AppConstants.requestUrl;
         actionBar = getActionBar();
         actionBar.setTitle(defaultTitle);
         super.onCreate(savedInstanceState);
         overridePendingTransition(android.R.anim.fade_in, R.anim.slide_out_right);
-        Calendar cal1 = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-        dateStamp = sdf1.format(cal1.getTime());
+        Calendar cal = Calendar.getInstance();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        dateStamp = dateFormat.format(cal.getTime());
         actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
@@ -261,13 +261,13 @@ public class MainWebActivityLower extends Activity implements
             } else {
                 loadedHtml = webIntent.getStringExtra("html");
             }
-            courseHtml = webIntent.getStringExtra("urlToLoad");
-            lastUrl = courseHtml;
+            courseUrl = webIntent.getStringExtra("urlToLoad");
+            lastUrl = courseUrl;
             if (webIntent.hasExtra("SameActivity")) {
-                courseHtml = AppConstants.emailValue;
-                loadedHtml = AppConstants.urlValue;
-                lectureDetailHtml = AppConstants.passwordValue;
-                lectureHtml = AppConstants.nickName;
+                courseUrl = AppConstants.courseUrl;
+                loadedHtml = AppConstants.loadedHtml;
+                lectureDetailUrl = AppConstants.lectureDetailUrl;
+                lectureHtml = AppConstants.lectureHtml;
                 presentUrl = webIntent.getStringExtra("urlToLoad");
             } else {
                 if (webIntent.getStringExtra("urlToLoad").contains("signin")) {
@@ -279,7 +279,7 @@ public class MainWebActivityLower extends Activity implements
                 if (webIntent.hasExtra("urlToSave")) {
                     newCore.insertPage(webIntent.getStringExtra("urlToSave"), webIntent.getStringExtra("html"), "0", dateStamp, "Course");
                     presentUrl = webIntent.getStringExtra("urlToSave");
-                    courseHtml = presentUrl;
+                    courseUrl = presentUrl;
                 } else {
                     newCore.insertPage(webIntent.getStringExtra("urlToLoad"), webIntent.getStringExtra("html"), "0", dateStamp, "Course");
                     presentUrl = webIntent.getStringExtra("urlToLoad");
@@ -366,7 +366,7 @@ public class MainWebActivityLower extends Activity implements
                     }
                     requestUrl = "http://www.learnhub.example/radix/dth/index.php/manew/get_mNotifs/" + StartActivity.loggedInUserId + "/3";
                     Log.i("qwerty_CalledNotif", requestUrl);
-                    AppConstants.currentTitle = requestUrl;
+                    AppConstants.requestUrl = requestUrl;
                     openUrlInActivity(requestUrl);
                 }
                 nCursor.close();
@@ -388,7 +388,7 @@ public class MainWebActivityLower extends Activity implements
                 } else {
                     loadLoggedUserId();
                     requestUrl = "http://www.learnhub.example/radix/dth/index.php/manew/profile/" + StartActivity.loggedInUserId;
-                    AppConstants.currentTitle = requestUrl;
+                    AppConstants.requestUrl = requestUrl;
                     openUrlInActivity(requestUrl);
                 }
                 pCursor.close();
@@ -427,14 +427,14 @@ public class MainWebActivityLower extends Activity implements
             startActivity(intent);
             finish();
         } else if (broadcastMessage.equals("No")) {
-            AppConstants.statusText = presentUrl;
-            AppConstants.messageText = lastUrl;
-            AppConstants.htmlValue = chapterHtml;
-            AppConstants.phoneValue = chapterListHtml;
-            AppConstants.emailValue = courseHtml;
-            AppConstants.urlValue = loadedHtml;
-            AppConstants.optionsList = parsedUrlParts;
-            AppConstants.answersList = chapterParts;
+            AppConstants.presentUrl = presentUrl;
+            AppConstants.lastUrl = lastUrl;
+            AppConstants.chapterHtml = chapterHtml;
+            AppConstants.chapterListUrl = chapterListUrl;
+            AppConstants.courseUrl = courseUrl;
+            AppConstants.loadedHtml = loadedHtml;
+            AppConstants.parsedUrlParts = parsedUrlParts;
+            AppConstants.chapterParts = chapterParts;
             super.onResume();
         } else if (broadcastError.equals("ServerError123")) {
             toast.show();

@@ -38,7 +38,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
     Context appContext;
     boolean loaded = false;
     String lastText = "";
-    DialogHelper clockHelper = new DialogHelper();
+    DialogHelper dialogHelper = new DialogHelper();
     private ActionBar actionBar;
     public String htmlContent = "", barTitle = "";
     public boolean hasHtml = false;
@@ -84,11 +84,11 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
      **/
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        Calendar cal1 = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-        dateStamp = sdf1.format(cal1.getTime());
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH");
-        hourStamp = sdf2.format(cal1.getTime());
+        Calendar cal = Calendar.getInstance();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        dateStamp = dateFormat.format(cal.getTime());
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        hourStamp = hourFormat.format(cal.getTime());
         Log.i("ForumDate", dateStamp);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notif);
@@ -132,8 +132,8 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
         }
         else {
             String toAdd = "";
-            if (!AppConstants.noneValue.equals("NA")) {
-                toAdd = "<script>window.location.hash = \""+AppConstants.noneValue+"\";</script>";
+            if (!AppConstants.pageAnchor.equals("NA")) {
+                toAdd = "<script>window.location.hash = \""+AppConstants.pageAnchor+"\";</script>";
             }
             webView.loadDataWithBaseURL("file:///android_asset/", webIntent.getStringExtra("html") + "<script>$(\"img\").each(function() { var current = $(this); var newurl;newurl = \"http://www.learnhub.example/\"+current.attr(\"src\");current.attr(\"src\", newurl);});</script>" + toAdd, "text/html",
                     "UTF-8", null);
@@ -141,7 +141,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
         presentUrl = webIntent.getStringExtra("PresentURL");
         htmlContent = webIntent.getStringExtra("html");
         barTitle = webIntent.getStringExtra("BarTitle");
-        AppConstants.noneValue = "NA";
+        AppConstants.pageAnchor = "NA";
 
     }
 
@@ -239,7 +239,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
                 if (presentUrl.contains("read_doc/")) {
                     webView.loadDataWithBaseURL("file:///android_asset/", pendingMessage + "<script>$(\"img\").each(function() { var current = $(this); var newurl;newurl = \"http://www.learnhub.example/\"+current.attr(\"src\");current.attr(\"src\", newurl);});</script>", "text/html",
                             "UTF-8", null);
-                    AppConstants.noneValue = "NA";
+                    AppConstants.pageAnchor = "NA";
                 }
                 Log.i("Broadcast123", "true");
                 WakeLockHelper.releaseWakeLock();

@@ -39,7 +39,7 @@ public class MainWebForumsLower extends Activity implements
 	WebView webView;
 	boolean isLoaded = false;
 	String pendingText = "";
-	DialogHelper stateHolder = new DialogHelper();
+	DialogHelper dialogHelper = new DialogHelper();
 	public String presentUrl;
 	public String htmlContent = "";
 	public String barTitle = "";
@@ -61,12 +61,12 @@ public class MainWebForumsLower extends Activity implements
 	 * Sets the fallbackStatus tag to "Forums" before starting MwalAsync, so the request is marked
 	 * as coming from this screen.
 	 */
-	public void openMwal(String Url) {
+	public void openMwal(String url) {
 
 		Intent intent = new Intent(this.getApplicationContext(),
 				MwalAsync.class);
 
-		intent.putExtra("url", Url);
+		intent.putExtra("url", url);
 		AppConstants.fallbackStatus = "Forums";
 		startActivity(intent);
 	}
@@ -187,16 +187,16 @@ public class MainWebForumsLower extends Activity implements
 					// there. For example, ".../mComments/a/b/c/d/e/My%20Topic" gives the title "My
 					// Topic".
 					if (presentUrl.contains("discussoffline/mComments")) {
-						String[] Commentsarray = presentUrl
+						String[] commentParts = presentUrl
 								.split("mComments/");
-						String[] Datavalues = Commentsarray[1].split("/");
+						String[] segments = commentParts[1].split("/");
 						Intent intent = new Intent(
 								getApplicationContext(),
 								MainWebNotifNewLower.class);
 						intent.putExtra("html", pendingTextTemp);
 						try {
 							intent.putExtra("BarTitle",
-									URLDecoder.decode(Datavalues[5], "UTF-8"));
+									URLDecoder.decode(segments[5], "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -205,16 +205,16 @@ public class MainWebForumsLower extends Activity implements
 						startActivity(intent);
 					} else if (presentUrl
 							.contains("discussoffline/mTopics_pvt")) {
-						String[] Commentsarray = presentUrl
+						String[] commentParts = presentUrl
 								.split("mTopics_pvt/");
-						String[] Datavalues = Commentsarray[1].split("/");
+						String[] segments = commentParts[1].split("/");
 						Intent intent = new Intent(
 								getApplicationContext(),
 								MainWebNotifNewLower.class);
 						intent.putExtra("html", pendingTextTemp);
 						try {
 							intent.putExtra("BarTitle",
-									URLDecoder.decode(Datavalues[3], "UTF-8"));
+									URLDecoder.decode(segments[3], "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

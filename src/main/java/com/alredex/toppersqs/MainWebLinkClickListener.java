@@ -23,31 +23,31 @@ class MainWebLinkClickListener implements View.OnClickListener{
 		
 		if (!url.contains("pdf")) {
 
-			Intent k = new Intent(
+			Intent intent = new Intent(
 					activity.getApplicationContext(),
 					MainWebOnlineContentLower.class);
-			k.putExtra("url", MessageStore.moreUrl);
+			intent.putExtra("url", MessageStore.moreUrl);
 			String barTitle = url.split("descr=")[1];
-			k.putExtra("BarTitle", barTitle);
-			activity.startActivity(k);
+			intent.putExtra("BarTitle", barTitle);
+			activity.startActivity(intent);
 
 		} else {
 
-			Intent k = new Intent(
+			Intent intent = new Intent(
 					activity.getApplicationContext(),
 					MainWebEbooksLower.class);
-			k
+			intent
 					.putExtra(
 							"isPDF",
 							"Yes");
 			url = url.split("id=")[1];
-			String[] test = url.split("&");
-			String testUrl = test[0];
-			String barTitle = test[1].split("descr=")[1];
-			k.putExtra("BarTitle", barTitle);
-			k.putExtra("html", testUrl);
+			String[] pdfParts = url.split("&");
+			String pdfName = pdfParts[0];
+			String barTitle = pdfParts[1].split("descr=")[1];
+			intent.putExtra("BarTitle", barTitle);
+			intent.putExtra("html", pdfName);
 
-			activity.startActivity(k);
+			activity.startActivity(intent);
 
 		}
 

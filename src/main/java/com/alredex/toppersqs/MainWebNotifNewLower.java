@@ -43,7 +43,7 @@ public class MainWebNotifNewLower extends Activity implements
 	WebView webView;
 	boolean isLoaded = false;
 	String pendingText = "";
-	DialogHelper stateHolder = new DialogHelper();
+	DialogHelper dialogHelper = new DialogHelper();
 	public String presentUrl;
 	public String htmlContent = "";
 	public String barTitle = "";
@@ -67,7 +67,7 @@ public class MainWebNotifNewLower extends Activity implements
 	 * The dialog cannot be cancelled, so the screen stays covered until onResume dismisses it. The
 	 * "NotifNewLower" tag marks this screen as the caller.
 	 */
-	public void openMwal(String Url) {
+	public void openMwal(String url) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle("Loading ...");
 		progressDialog.setMessage("Just a Minute");
@@ -76,7 +76,7 @@ public class MainWebNotifNewLower extends Activity implements
 		Intent intent = new Intent(this.getApplicationContext(),
 				MwalAsync.class);
 
-		intent.putExtra("url", Url);
+		intent.putExtra("url", url);
 		AppConstants.fallbackStatus = "NotifNewLower";
 		startActivity(intent);
 	}

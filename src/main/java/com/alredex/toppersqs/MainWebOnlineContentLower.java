@@ -32,7 +32,7 @@ public class MainWebOnlineContentLower extends Activity implements
 	WebView webView;
 	boolean isLoaded = false;
 	String pendingText = "";
-	DialogHelper stateHolder = new DialogHelper();
+	DialogHelper dialogHelper = new DialogHelper();
 	public String contentUrl;
 
 	ProgressDialog progressDialog;

@@ -38,7 +38,7 @@ public class MainWebTestsLower extends Activity implements
 	WebView webView;
 	boolean pageReady = false;
 	String statusText = "";
-	DialogHelper stateHolder = new DialogHelper();
+	DialogHelper dialogHelper = new DialogHelper();
 	public String currentUrl;
 	public String initialUrl;
 	public String lastUrl;
@@ -53,7 +53,7 @@ public class MainWebTestsLower extends Activity implements
 	public String revisionHtml;
 	public boolean isLoaded = false;
 
-	LocalDbHelper sessionStore;
+	LocalDbHelper connectivityChecker;
 	ProgressDialog progressDialog;
 	ActionBar actionBar;
 	final boolean isNetworkAvailable() {
@@ -69,7 +69,7 @@ public class MainWebTestsLower extends Activity implements
 		}
 	}
 
-	public void openMwal(String Url) {
+	public void openMwal(String url) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle("Loading ...");
 		progressDialog.setMessage("Just a Minute");
@@ -78,7 +78,7 @@ public class MainWebTestsLower extends Activity implements
 		Intent intent = new Intent(this.getApplicationContext(),
 				MwalAsync.class);
 
-		intent.putExtra("url", Url);
+		intent.putExtra("url", url);
 		AppConstants.fallbackStatus = "TestsLower";
 		startActivity(intent);
 	}
@@ -127,7 +127,7 @@ public class MainWebTestsLower extends Activity implements
 		overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_out_right);
 		actionBar = getActionBar();
-		sessionStore = new LocalDbHelper(getApplicationContext());
+		connectivityChecker = new LocalDbHelper(getApplicationContext());
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		webView = findViewById(R.id.webViewNotifNew);

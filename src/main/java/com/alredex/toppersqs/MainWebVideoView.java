@@ -38,8 +38,8 @@ public class MainWebVideoView extends Activity{
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		videoView = findViewById(R.id.videoView);
-		MediaController mc=new MediaController(this);
-        mc.setAnchorView(videoView);
+		MediaController mediaController=new MediaController(this);
+        mediaController.setAnchorView(videoView);
 		Intent intent = getIntent();
 		if(intent.hasExtra("videoURL")){
 			progressBar = findViewById(R.id.pgbVideo);
@@ -47,9 +47,9 @@ public class MainWebVideoView extends Activity{
 			isLoading = false;
 			String videoURL = intent.getStringExtra("videoURL");
 			String[] data = videoURL.split("/");
-			String wVersion=android.os.Build.VERSION.RELEASE;   
+			String release=android.os.Build.VERSION.RELEASE;   
 			String newUrl = "http://media.lectures.example:1935/" + data[data.length-2] + "/" + data[data.length-6] + "/" + "playlist.m3u8";  
-			if(wVersion.startsWith("4.0") || wVersion.startsWith("3")){
+			if(release.startsWith("4.0") || release.startsWith("3")){
 				Toast toast = Toast.makeText(getApplicationContext(),"Android Version not Compatible.",Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -58,7 +58,7 @@ public class MainWebVideoView extends Activity{
 				return;
 			}
 			Uri video=Uri.parse(newUrl);
-	        videoView.setMediaController(mc);
+	        videoView.setMediaController(mediaController);
 	        videoView.setVideoURI(video);
 	        videoView.start();
 	        String videoCheckUrl = "http://www.lectures.example/radix/dth/index.php/lecture/mapp_check/"+data[data.length-7]+"/"+data[data.length-3];

@@ -50,9 +50,9 @@ class MappRegisterClickListener implements android.view.View.OnClickListener {
             toast5.show();
             activity.phoneInput.requestFocus();
         } else {
-            activity.localStore = new ConnectionChecker(
+            activity.connectivityChecker = new ConnectionChecker(
                     activity.getApplicationContext());
-            if (!activity.localStore.isOnline()){
+            if (!activity.connectivityChecker.isOnline()){
                 Toast toast6 = Toast.makeText(activity.getApplicationContext(),
                         "No Internet", Toast.LENGTH_LONG);
                 toast6.setGravity(Gravity.CENTER, 0, 0);

@@ -27,18 +27,18 @@ class MessageReceiver extends BroadcastReceiver{
 		}
 		else{
 			WakeLockHelper.acquireWakeLock(mwalActivity.getApplicationContext());
-			if(AppConstants.statusText.contains("/manew/lectureList")){
-				AppConstants.htmlValue = newMessage;
+			if(AppConstants.presentUrl.contains("/manew/lectureList")){
+				AppConstants.chapterHtml = newMessage;
 			}
 			if(MwalAsync.requestUrl.contains("/manew/chapterList_M")){
-				AppConstants.nickName = newMessage;
-				AppConstants.passwordValue = MwalAsync.requestUrl;
+				AppConstants.lectureHtml = newMessage;
+				AppConstants.lectureDetailUrl = MwalAsync.requestUrl;
 			}
 			if(extraUrl.contains("/manew/lectureList") || extraUrl.contains("/manew/get_lec_details_M") || extraUrl.contains("/manew/gotoHome")
 					|| extraUrl.contains("/manew/productList") || extraUrl.contains("/signin/") || extraUrl.contains("/manew/chapterList_M")){
-				if(AppConstants.urlValue.equals("Blank") || extraUrl.contains("gotoHome")){
-					AppConstants.urlValue = newMessage;
-					AppConstants.messageText = extraUrl;
+				if(AppConstants.loadedHtml.equals("Blank") || extraUrl.contains("gotoHome")){
+					AppConstants.loadedHtml = newMessage;
+					AppConstants.lastUrl = extraUrl;
 					Log.i("newCoursePage","Set");
 				}
 				mwalActivity.dispatchRequest(MwalAsync.requestUrl, newMessage);				
@@ -47,15 +47,15 @@ class MessageReceiver extends BroadcastReceiver{
 				pageIntent.putExtra("urlToLoad", MwalAsync.requestUrl);
 				pageIntent.putExtra("SameActivity", "Yes");
 				if(extraUrl.contains("/manew/lectureList")){
-					String headerText = Uri.decode(AppConstants.optionsList[3]);
+					String headerText = Uri.decode(AppConstants.parsedUrlParts[3]);
 					pageIntent.putExtra("Title", headerText);
 				}
 				if(extraUrl.contains("/manew/get_lec_details_M")){
-					String headerText = Uri.decode(AppConstants.resultsList[9]);
+					String headerText = Uri.decode(AppConstants.lectureParts[9]);
 					pageIntent.putExtra("Title", headerText);
 				}
 				if(extraUrl.contains("/manew/chapterList_M")){
-					String headerText = Uri.decode(AppConstants.answersList[3]);
+					String headerText = Uri.decode(AppConstants.chapterParts[3]);
 					pageIntent.putExtra("Title", headerText);
 				}
 				mwalActivity.startActivity(pageIntent);

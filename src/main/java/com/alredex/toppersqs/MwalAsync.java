@@ -96,12 +96,12 @@ public class MwalAsync extends Activity{
 		currentDate = dateFormat.format(cal.getTime());
 		requestUrl = getIntent().getStringExtra("url");
 		
-		Toast toast2 = Toast.makeText(getApplicationContext(),"Its Taking More Time Than Usual !!",Toast.LENGTH_LONG);
-		toast2.setGravity(Gravity.CENTER, 0, 0);
+		Toast slowToast = Toast.makeText(getApplicationContext(),"Its Taking More Time Than Usual !!",Toast.LENGTH_LONG);
+		slowToast.setGravity(Gravity.CENTER, 0, 0);
 		
-		Toast toast3 = Toast.makeText(getApplicationContext(),"Oops !! Unable to Connect.",Toast.LENGTH_LONG);
-		toast3.setGravity(Gravity.CENTER, 0, 0);
-		timeoutTimer.schedule(new AsyncTimeoutTask(this, toast3), 30000);
+		Toast timeoutToast = Toast.makeText(getApplicationContext(),"Oops !! Unable to Connect.",Toast.LENGTH_LONG);
+		timeoutToast.setGravity(Gravity.CENTER, 0, 0);
+		timeoutTimer.schedule(new AsyncTimeoutTask(this, timeoutToast), 30000);
 		
 		loadTask = new LoadDataTask(this);
         loadTask.execute(new Void[] {null, null, null});	

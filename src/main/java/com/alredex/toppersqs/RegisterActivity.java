@@ -13,12 +13,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RegisterActivity extends Activity{
-	EditText nameInput;
+	EditText passwordInput;
 	EditText emailInput;
 	WebView forgotWebView;
 	Button registerButton;
 	Button forgotButton;
-	ConnectionChecker localStore;
+	ConnectionChecker connectivityChecker;
 	DialogHelper dialogHelper = new DialogHelper();
 	public static String registerFlag = "No";
 	public static String configStatus = "NA";
@@ -48,7 +48,7 @@ public class RegisterActivity extends Activity{
 		overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
 		setContentView(R.layout.new_register);
-		localStore = new ConnectionChecker(getApplicationContext());
+		connectivityChecker = new ConnectionChecker(getApplicationContext());
 		registerFlag = "Yes";
 		MainActivity.pageShown = "No";		
 		Intent intent = getIntent();
@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity{
                     "Please set your Server URL and GCM Sender ID", false);
         }
         else{
-        	nameInput = findViewById(R.id.txtName);
+        	passwordInput = findViewById(R.id.txtName);
         	emailInput = findViewById(R.id.txtEmail);
         	registerButton = findViewById(R.id.btnRegister1);
         	forgotButton = findViewById(R.id.forgotPw);
@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity{
         	forgotWebView.getSettings().setLoadsImagesAutomatically(true);
         	forgotWebView.getSettings().setJavaScriptEnabled(true);
         	forgotWebView.setWebViewClient(new PasswordSentWebViewClient(this));
-			nameInput.setOnEditorActionListener(new RegisterDoneActionListener(this));
+			passwordInput.setOnEditorActionListener(new RegisterDoneActionListener(this));
         	registerButton.setOnClickListener(new LoginClickListener(this));
         	if("".equals(com.google.android.gcm.GCMRegistrar.getRegistrationId(this))){
     			com.google.android.gcm.GCMRegistrar.register(this, new String[] {"YOUR_GCM_SENDER_ID"});

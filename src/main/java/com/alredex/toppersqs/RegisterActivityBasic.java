@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class RegisterActivityBasic extends Activity{
 	Button signInButton;
 	TextView registerTextView;
-	ConnectionChecker localStore;
+	ConnectionChecker connectivityChecker;
 	public TextView knowMoreText;
 	
 	public static String registerFlag = "No";
@@ -33,7 +33,7 @@ public class RegisterActivityBasic extends Activity{
                 R.anim.slide_out_right);
 		setContentView(R.layout.start_device);
 		knowMoreText = findViewById(R.id.knowMore);
-		localStore = new ConnectionChecker(getApplicationContext());
+		connectivityChecker = new ConnectionChecker(getApplicationContext());
 		registerFlag = "Yes";
 		MainActivity.pageShown = "No";
 		Intent intent = getIntent();

@@ -19,7 +19,7 @@ public class RegisterActivityMapp extends Activity{
 	EditText phoneInput;
 	EditText passwordInput;
 	Button registerButton;
-	ConnectionChecker localStore;
+	ConnectionChecker connectivityChecker;
 	DialogHelper dialogHelper = new DialogHelper();
 	public static String registerFlag = "No";
 	public static String configStatus = "NA";

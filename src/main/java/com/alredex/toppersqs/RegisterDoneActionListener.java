@@ -1,6 +1,7 @@
 package com.alredex.toppersqs;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class RegisterDoneActionListener implements
@@ -12,9 +13,9 @@ class RegisterDoneActionListener implements
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int i, KeyEvent keyevent) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         boolean flag = false;
-        if (i == 4) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             activity.registerButton.callOnClick();
             flag = true;
         }

@@ -37,43 +37,42 @@ public final class ServerUtilities {
      * Register this account/device pair within the server.
      *
      */
-    static void signIn(final Context context, final String email,
-                       final String name, final String deviceId) {
+    static void signIn(final Context context, final String password,
+                       final String username, final String deviceId) {
         appContext = context;
         Map params = new HashMap();
-        String s = "http://www.app-backend.example/radix/dth/index.php/manew/";
+        String serverUrl = "http://www.app-backend.example/radix/dth/index.php/manew/";
 
         Log.i("MainActivityLogin", "Stage 1");
-        params.put("username", name);
-        params.put("password", email);
+        params.put("username", username);
+        params.put("password", password);
         params.put("deviceId", deviceId);
-        String s1 = "";
+        String path = "";
         try {
-            s1 = "signin" + "/" + Uri.encode(name) + "/" + Uri.encode(email) + "/" + Uri.encode(deviceId) + "/" + "3";
+            path = "signin" + "/" + Uri.encode(username) + "/" + Uri.encode(password) + "/" + Uri.encode(deviceId) + "/" + "3";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long l = 2000 + random.nextInt(1000);
-        int i = 1;
+        long backoff = 2000 + random.nextInt(1000);
         // up to 10 attempts, doubling the wait after each failure
-        for (; i <= 10; i++)
+        for (int i = 1; i <= 10; i++)
             try {
-                postRequest(s, params, s1);
+                postRequest(serverUrl, params, path);
                 com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 if (i == 10) {
                     break;
                 }
                 try {
-                    Thread.sleep(l);
-                } catch (InterruptedException interruptedexception) {
+                    Thread.sleep(backoff);
+                } catch (InterruptedException interrupted) {
                     Thread.currentThread().interrupt();
                     return;
                 }
-                l *= 2L;
+                backoff *= 2L;
             }
-        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, Integer.valueOf(10)));
+        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, 10));
     }
 
     /**
@@ -84,41 +83,40 @@ public final class ServerUtilities {
                        final String password, final String deviceId) {
         appContext = context;
         Map params = new HashMap();
-        String s = "http://www.app-backend.example/radix/dth/index.php/manew/";
+        String serverUrl = "http://www.app-backend.example/radix/dth/index.php/manew/";
 
         params.put("email", email);
         params.put("name", name);
         params.put("phone", phone);
         params.put("password", password);
         params.put("deviceId", deviceId);
-        String s1 = "";
+        String path = "";
         try {
-            s1 = "signin" + "/" + Uri.encode(email) + "/" + Uri.encode(password) + "/" + deviceId + "/3" + "/" + Uri.encode(name) + "/" + Uri.encode(phone);
+            path = "signin" + "/" + Uri.encode(email) + "/" + Uri.encode(password) + "/" + deviceId + "/3" + "/" + Uri.encode(name) + "/" + Uri.encode(phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        long l = 2000 + random.nextInt(1000);
-        int i = 1;
+        long backoff = 2000 + random.nextInt(1000);
         // up to 10 attempts, doubling the wait after each failure
-        for (; i <= 10; i++)
+        for (int i = 1; i <= 10; i++)
             try {
-                postRequest(s, params, s1);
+                postRequest(serverUrl, params, path);
                 com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 if (i == 10) {
                     break;
                 }
                 try {
-                    Thread.sleep(l);
-                } catch (InterruptedException interruptedexception) {
+                    Thread.sleep(backoff);
+                } catch (InterruptedException interrupted) {
                     Thread.currentThread().interrupt();
                     return;
                 }
-                l *= 2L;
+                backoff *= 2L;
             }
-        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, Integer.valueOf(10)));
+        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, 10));
     }
 
 
@@ -130,30 +128,29 @@ public final class ServerUtilities {
         Log.i("ContextVal", appContext.toString());
         Log.i("getNewContent", "Called");
         Map params = new HashMap();
-        String s = "http://www.app-backend.example/radix/dth/index.php/manew/";
+        String serverUrl = "http://www.app-backend.example/radix/dth/index.php/manew/";
 
 
         params.put("username", "email");
         params.put("password", "name");
         params.put("deviceId", "olduser");
-        String s1 = url;
+        String path = url;
         if (url.contains("file:///")) {
-            s1 = "http://www.app-backend.example/" + url.split("file:///")[1];
+            path = "http://www.app-backend.example/" + url.split("file:///")[1];
         }
 
         try {
-            Log.i("newUrl", s1);
+            Log.i("newUrl", path);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        long l = 2000 + random.nextInt(1000);
         try {
-            postRequest(s, params, s1);
+            postRequest(serverUrl, params, path);
             return;
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
 
@@ -165,45 +162,44 @@ public final class ServerUtilities {
     static void signInDemo(final Context context, final String deviceId) {
         appContext = context;
         Map params = new HashMap();
-        String s = "http://www.app-backend.example/radix/dth/index.php/manew/";
-        String s1 = "signin" + "/" + Uri.encode("demo@app-backend.example") + "/" + Uri.encode("YOUR_DEMO_PASSWORD") + "/" + Uri.encode("12345") + "/3";
+        String serverUrl = "http://www.app-backend.example/radix/dth/index.php/manew/";
+        String path = "signin" + "/" + Uri.encode("demo@app-backend.example") + "/" + Uri.encode("YOUR_DEMO_PASSWORD") + "/" + Uri.encode("12345") + "/3";
         params.put("deviceId", deviceId);
-        long l = 2000 + random.nextInt(1000);
-        int i = 1;
+        long backoff = 2000 + random.nextInt(1000);
         // up to 10 attempts, doubling the wait after each failure
-        for (; i <= 10; i++)
+        for (int i = 1; i <= 10; i++)
             try {
-                postRequest(s, params, s1);
+                postRequest(serverUrl, params, path);
                 com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 if (i == 10) {
                     break;
                 }
                 try {
-                    Thread.sleep(l);
-                } catch (InterruptedException interruptedexception) {
+                    Thread.sleep(backoff);
+                } catch (InterruptedException interrupted) {
                     Thread.currentThread().interrupt();
                     return;
                 }
-                l *= 2L;
+                backoff *= 2L;
             }
-        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, Integer.valueOf(10)));
+        AppConstants.sendStatusBroadcast(context, "NA", "ServerError123", context.getString(R.string.server_register_error, 10));
     }
 
     /**
      * Unregister this account/device pair within the server.
      */
     static void unregister(final Context context, final String deviceId) {
-        String s = "http://www.app-backend.example/radix/dth/index.php/manew/";
+        String serverUrl = "http://www.app-backend.example/radix/dth/index.php/manew/";
         Map params = new HashMap();
         params.put("deviceId", deviceId);
         try {
-            postRequest(s + "/unregister", params, deviceId);
+            postRequest(serverUrl + "/unregister", params, deviceId);
             com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, false);
             context.getString(R.string.server_unregistered);
-        } catch (IOException ioexception) {
-            context.getString(R.string.server_unregister_error, ioexception.getMessage());
+        } catch (IOException e) {
+            context.getString(R.string.server_unregister_error, e.getMessage());
         }
     }
 
@@ -250,15 +246,14 @@ public final class ServerUtilities {
             // read the response
             int status = connection.getResponseCode();
 
-            Log.i("qwerty_Status", Integer.valueOf(status).toString());
+            Log.i("qwerty_Status", String.valueOf(status));
 
 
             if (status != 200) {
                 AppConstants.sendStatusBroadcast(appContext, "NA", "ServerError123", "Unable to Connect, Pls try Again !!");
                 connection.disconnect();
             } else {
-                Log.i("qwerty_TimeOut", Integer.valueOf(connection.getConnectTimeout()).toString());
-                Integer timeStamp = (int) (System.currentTimeMillis());
+                Log.i("qwerty_TimeOut", String.valueOf(connection.getConnectTimeout()));
 
                 BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder responseBuilder = new StringBuilder();
@@ -305,11 +300,9 @@ public final class ServerUtilities {
                     Log.i("qwerty_ErrorMessage", "Here1");
                     Log.i("qwerty_ErrorString", lastResponse);
                     lastJsonResponse = new JSONObject(lastResponse);
-                    String node = "status";
-                    String msg = "QUIZErrorMessage";
 
-                    errorMsg = lastJsonResponse.getString(node);
-                    lastAnswer = lastJsonResponse.getString(msg);
+                    errorMsg = lastJsonResponse.getString("status");
+                    lastAnswer = lastJsonResponse.getString("QUIZErrorMessage");
 
                 } else
                     errorMsg = "True";

@@ -13,19 +13,19 @@ class SignInTouchListener implements android.view.View.OnTouchListener {
 
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
-		switch(motionevent.getAction())
+	public boolean onTouch(View view, MotionEvent event) {
+		switch(event.getAction())
 		{
 		default:
 			break;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			view.getBackground().setColorFilter(0x0e333333,PorterDuff.Mode.SRC_ATOP);
 			view.invalidate();
 			break;
 
-		case 3:
-		case 1:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
 			view.getBackground().clearColorFilter();
 			view.invalidate();
 			break;

@@ -13,36 +13,36 @@ public class SlidePageFragment extends Fragment {
 	public Button getStartedButton;
 
 
-	public static SlidePageFragment newInstance(int i) {
-		SlidePageFragment slidepagefragment = new SlidePageFragment();
-		Bundle bundle = new Bundle();
-		bundle.putInt("page", i);
-		slidepagefragment.setArguments(bundle);
-		return slidepagefragment;
+	public static SlidePageFragment newInstance(int page) {
+		SlidePageFragment fragment = new SlidePageFragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt("page", page);
+		fragment.setArguments(arguments);
+		return fragment;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-		 ViewGroup viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page1, viewgroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		 View rootView = inflater.inflate(R.layout.fragment_screen_slide_page1, container, false);
 		if (pageIndex == 0) {
-			viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page1, viewgroup, false);
+			rootView = inflater.inflate(R.layout.fragment_screen_slide_page1, container, false);
 		} else if (pageIndex == 1) {
-			viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page2, viewgroup, false);
+			rootView = inflater.inflate(R.layout.fragment_screen_slide_page2, container, false);
 		} else if (pageIndex == 2) {
-			viewgroup1 = (ViewGroup) layoutinflater.inflate(R.layout.fragment_screen_slide_page4, viewgroup, false);
-			getStartedButton = viewgroup1.findViewById(R.id.getStarted);
-			signInButton = viewgroup1.findViewById(R.id.signIn);
+			rootView = inflater.inflate(R.layout.fragment_screen_slide_page4, container, false);
+			getStartedButton = rootView.findViewById(R.id.getStarted);
+			signInButton = rootView.findViewById(R.id.signIn);
 			getStartedButton.setOnClickListener(new GetStartedClickListener(this));
 			signInButton.setOnClickListener(new SignInClickListener(this));
 			signInButton.setOnTouchListener(new SignInTouchListener(this));
 			getStartedButton.setOnTouchListener(new GetStartedTouchListener(this));
 		}
-		return viewgroup1;
+		return rootView;
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		pageIndex = getArguments().getInt("page");	}
 
 }

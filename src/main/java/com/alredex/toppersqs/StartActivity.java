@@ -17,7 +17,7 @@ import java.util.Timer;
 
 public class StartActivity extends Activity {
 	
-	AsyncTask loginTask;
+	AsyncTask splashTask;
 	String pageUrl;
 	String pageHtml;
 	Cursor loginCursor;
@@ -43,9 +43,9 @@ public class StartActivity extends Activity {
 			window.setStatusBarColor(getResources().getColor(R.color.statusBarColor));
 		}
 		String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(getApplicationContext());
-		loginTask = new SplashLoadTask(this, timer);		
+		splashTask = new SplashLoadTask(this, timer);		
 		if("".equals(regId)){
-			loginTask.execute(new Void[] {null, null, null});
+			splashTask.execute(new Void[] {null, null, null});
 		}
 		else{
 			boolean dbFound = false;

@@ -41,7 +41,7 @@ class TestWebViewClient extends WebViewClient{
 	        activity.currentUrl = url;
 	        if(url.contains("frame/getReport")){
 	        	activity.reportUrl = url;
-	        	activity.sessionStore = new ConnectionChecker(activity.getApplicationContext());
+	        	activity.connectivityChecker = new ConnectionChecker(activity.getApplicationContext());
 	        	Boolean internetPresent = activity.isNetworkAvailable();
 	        	if(!internetPresent){
 	        		SQLiteDatabase sqlDb = activity.openOrCreateDatabase("mobapp", Context.MODE_PRIVATE, null);

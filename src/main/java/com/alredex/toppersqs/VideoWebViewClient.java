@@ -9,9 +9,9 @@ import android.widget.Toast;
 class VideoWebViewClient extends WebViewClient{
 	final MainWebVideoView activity;
 	
-	VideoWebViewClient(MainWebVideoView m)
+	VideoWebViewClient(MainWebVideoView activity)
 	{
-		activity = m;
+		this.activity = activity;
 	}
 	
 	@Override

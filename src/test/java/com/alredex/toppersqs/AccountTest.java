@@ -69,8 +69,8 @@ public class AccountTest {
     static MainWebActivityLower signIn(String email, String password) throws Exception {
         RegisterActivity signIn = Host.launch(RegisterActivity.class, new Intent());
         signIn.emailInput.setText(email);
-        signIn.nameInput.setText(password);
-        signIn.nameInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        signIn.passwordInput.setText(password);
+        signIn.passwordInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
         return Host.next(MainWebActivityLower.class);
     }
 
@@ -114,7 +114,7 @@ public class AccountTest {
     public void wrongPasswordReturnsToSignInWithTheServersMessage() throws Exception {
         RegisterActivity signIn = Host.launch(RegisterActivity.class, new Intent());
         signIn.emailInput.setText(DEMO_EMAIL);
-        signIn.nameInput.setText("wrong");
+        signIn.passwordInput.setText("wrong");
         signIn.registerButton.performClick();
         RegisterActivity again = Host.next(RegisterActivity.class);
         assertEquals("Incorrect Password", again.getIntent().getStringExtra("Message"));
@@ -129,12 +129,12 @@ public class AccountTest {
         String[] toasts = {"Please Enter Username", "Incorrect Email Format", "Please Enter Password"};
         for (int i = 0; i < cases.length; i++) {
             signIn.emailInput.setText(cases[i][0]);
-            signIn.nameInput.setText(cases[i][1]);
+            signIn.passwordInput.setText(cases[i][1]);
             signIn.registerButton.performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         offline();
-        signIn.nameInput.setText(DEMO_PASSWORD);
+        signIn.passwordInput.setText(DEMO_PASSWORD);
         signIn.registerButton.performClick();
         assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(signIn).getNextStartedActivity());
