@@ -39,7 +39,6 @@ public class MainActivityMapp extends Activity{
 		 this.setContentView(R.layout.activity_logging_in);
 		 RegisterActivityBasic.configFlag = "new_user";
 		userType="new_user";
-		Intent intent = getIntent();
 		//Register and receive messages
 	    registerReceiver(messageReceiver,new IntentFilter("com.alredex.pushnotifications.DISPLAY_MESSAGE"));
 	    final String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(this);

@@ -101,45 +101,35 @@ public class MainWebActivityLec extends Activity implements ActionBar.OnNavigati
 	    		}
 	    		if(intent.getStringExtra("Message").contains("view_test")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-7]);
-					String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-6]);
-					pageTitle = inputHeader1;
-					contentId = inputHeader2;
+	    			pageTitle = Uri.decode(cleanMessage[cleanMessage.length-7]);
+					contentId = Uri.decode(cleanMessage[cleanMessage.length-6]);
 					contentType = "testContent";
 	    		}
 	    		if(intent.getStringExtra("Message").contains("view_book")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-7]);
-					String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-6]);
-					pageTitle = inputHeader1;
-					contentId = inputHeader2;
+	    			pageTitle = Uri.decode(cleanMessage[cleanMessage.length-7]);
+					contentId = Uri.decode(cleanMessage[cleanMessage.length-6]);
 					contentType = "boxContent";
 					webView.getSettings().setSupportZoom(true);
 				    webView.getSettings().setBuiltInZoomControls(true);
 	    		}
 	    		if(intent.getStringExtra("Message").contains("index.php/discuss/")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1]);
-					pageTitle = inputHeader1;
-	    			String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-2]);
-					contentId = inputHeader2;
+	    			pageTitle = Uri.decode(cleanMessage[cleanMessage.length-1]);
+	    			contentId = Uri.decode(cleanMessage[cleanMessage.length-2]);
 					contentType = "discussContent";
 	    		}
 	    		if(intent.getStringExtra("Message").contains("index.php/ebook/")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("/");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1]);
-					pageTitle = inputHeader1;
-	    			String inputHeader2 = Uri.decode(cleanMessage[cleanMessage.length-2]);
-					contentId = inputHeader2;
+	    			pageTitle = Uri.decode(cleanMessage[cleanMessage.length-1]);
+	    			contentId = Uri.decode(cleanMessage[cleanMessage.length-2]);
 					contentType = "discussContent";
 	    		}
 	    		if(intent.getStringExtra("Message").contains("/dth/notif/")){
 	    			String[] cleanMessage = intent.getStringExtra("Message").split("descr=");
-	    			String inputHeader1 = Uri.decode(cleanMessage[cleanMessage.length-1].split("&")[0]);
-					pageTitle = inputHeader1;
+	    			pageTitle = Uri.decode(cleanMessage[cleanMessage.length-1].split("&")[0]);
 	    			String[] cleanMessage2 = intent.getStringExtra("Message").split("vid=");
-	    			String inputHeader2 = Uri.decode(cleanMessage2[cleanMessage2.length-1].split("&")[0]);
-					contentId = inputHeader2;
+	    			contentId = Uri.decode(cleanMessage2[cleanMessage2.length-1].split("&")[0]);
 					contentType = "htmlContent";
 	    		}
 	    		actionBar.setTitle(pageTitle);

@@ -419,8 +419,7 @@ public class MainWebActivityLower extends Activity implements
     @Override
     public void onResume() {
         progressDialog.dismiss();
-        String passedNoRes = broadcastMessage;
-        Toast toast = Toast.makeText(getBaseContext(), passedNoRes, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getBaseContext(), broadcastMessage, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         if (broadcastMessage == null) {
             Intent intent = new Intent(getApplicationContext(), StartActivity.class);
@@ -443,7 +442,7 @@ public class MainWebActivityLower extends Activity implements
             broadcastError = "No";
             super.onResume();
         } else {
-            final String pendingMessage = broadcastMessage, errorMessage = broadcastError, explainMessage = broadcastExtra;
+            final String pendingMessage = broadcastMessage;
             WakeLockHelper.acquireWakeLock(getApplicationContext());
             if (requestUrl.contains("get_mNotifs")) {
                 Intent pendingIntent = new Intent(getApplicationContext(),
@@ -462,8 +461,7 @@ public class MainWebActivityLower extends Activity implements
                 requestUrl = "Blank";
                 startActivity(pendingIntent);
             } else if (requestUrl.contains("discussoffline")) {
-                String passedFlag = requestUrl;
-                String[] urlList = passedFlag.split("mTopics/")[1].split("/");
+                String[] urlList = requestUrl.split("mTopics/")[1].split("/");
                 Intent pendingIntent = new Intent(getApplicationContext(),
                         MainWebForumsLower.class);
                 pendingIntent.putExtra("html", pendingMessage);

@@ -177,8 +177,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
                     openUrl(presentUrl);
                     return true;
                 } else {
-                    String errorString = "No Internet !!";
-                    Toast toast = Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet !!", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return true;
@@ -230,8 +229,7 @@ public class MainWebEbooksLower extends Activity implements ActionBar.OnNavigati
             finish();
         } else {
             if (errorMessage.equals("ServerError123")) {
-                String errorString = pendingMessage;
-                Toast toast = Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getBaseContext(), pendingMessage, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (!pendingHtml.equals("No")) {

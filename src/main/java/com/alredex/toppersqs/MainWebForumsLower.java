@@ -133,9 +133,7 @@ public class MainWebForumsLower extends Activity implements
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				final String saveUrl = presentUrl;
 				openMwal(presentUrl);
-				presentUrl = saveUrl;
 			}
 			result = true;
 			break;

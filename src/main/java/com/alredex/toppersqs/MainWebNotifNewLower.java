@@ -148,9 +148,6 @@ public class MainWebNotifNewLower extends Activity implements
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				final String saveUrl = "http://www.learnportal.example/radix/dth/index."
-						+ "php/manew/get_mNotifs/"
-						+ StartActivity.loggedInUserId + "/" + "3";
 				openMwal(presentUrl);
 			}
 			result = true;

@@ -3,7 +3,6 @@ package com.alredex.toppersqs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 class MapMessageReceiver extends BroadcastReceiver {
 
@@ -41,8 +40,7 @@ class MapMessageReceiver extends BroadcastReceiver {
 				i.putExtra("NewUser", "Yes");
 				i.putExtra("urlToSave", productListUrl);
 			} else {
-				String nextScreenLast = nextScreen;
-				String[] nextScreenSplit = nextScreenLast.split("/");
+				String[] nextScreenSplit = nextScreen.split("/");
 				nextScreenFinal = "http://www.learning-portal.example/raidx/dth/index.php/manew/signin/"
 						+ nextScreenSplit[nextScreenSplit.length - 6]
 						+ "/"
@@ -57,8 +55,6 @@ class MapMessageReceiver extends BroadcastReceiver {
 			i.putExtra("urlToLoad", nextScreenFinal);
 			i.putExtra("Title", "Add Course");
 			i.putExtra("NickName", "Products");
-
-			String temp = Build.VERSION.RELEASE;
 
 			activity.startActivity(i);
 			// close this activity

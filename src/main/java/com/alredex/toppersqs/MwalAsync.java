@@ -85,7 +85,7 @@ public class MwalAsync extends Activity{
 		setContentView(R.layout.activity_async);
 		IntentFilter displayFilter = new IntentFilter(
 				"com.alredex.pushnotifications.DISPLAY_MESSAGE");
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			registerReceiver(displayReceiver, displayFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else{

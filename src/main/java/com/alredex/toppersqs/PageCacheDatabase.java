@@ -61,7 +61,6 @@ public class PageCacheDatabase extends SQLiteOpenHelper {
 		contentValues.put("nickname", nickname);
 
 		long status = db.insert("pagecontent", null, contentValues);
-		Integer i = (int) status;
 
 		if (status == -1) {
 			return false;

@@ -1,7 +1,6 @@
 package com.alredex.toppersqs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ public class RegisterActivityBasic extends Activity{
 		connectivityChecker = new ConnectionChecker(getApplicationContext());
 		registerFlag = "Yes";
 		MainActivity.pageShown = "No";
-		Intent intent = getIntent();
 		if((null != "http://www.lectures.example/radix/dth/index.php/manew/") && (null != "YOUR_GCM_SENDER_ID") && ("http://www.lectures.example/radix/dth/index.php/manew/".length() != 0 && "YOUR_GCM_SENDER_ID".length() != 0))
         {
         	registerTextView = findViewById(R.id.btnRegisterNew);

@@ -69,15 +69,12 @@ public class RegisterActivityMapp extends Activity{
         	phoneInput = findViewById(R.id.txtPhMapp);
         	passwordInput = findViewById(R.id.txtPassword);
         	registerButton = findViewById(R.id.btnRegister1Mapp);
-        	Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
     		Account[] accountarray = AccountManager.get(this).getAccounts();
     		String possibleEmail = "None";
     		for (Account account: accountarray) {
-    		  String possibleEmail1 = account.name;
-    		  String possibleEmail2 = account.type;    	  
-    		  if(possibleEmail2.equals("com.google"))
+    		  if(account.type.equals("com.google"))
     		  {
-    			  possibleEmail = possibleEmail1;
+    			  possibleEmail = account.name;
     			  emailInput.setText(possibleEmail);
     			  break;
     		  }

@@ -139,11 +139,7 @@ public final class ServerUtilities {
             path = "http://www.app-backend.example/" + url.split("file:///")[1];
         }
 
-        try {
-            Log.i("newUrl", path);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Log.i("newUrl", path);
 
 
         try {
@@ -249,7 +245,7 @@ public final class ServerUtilities {
             Log.i("qwerty_Status", String.valueOf(status));
 
 
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 AppConstants.sendStatusBroadcast(appContext, "NA", "ServerError123", "Unable to Connect, Pls try Again !!");
                 connection.disconnect();
             } else {

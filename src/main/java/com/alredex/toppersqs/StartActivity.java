@@ -30,7 +30,7 @@ public class StartActivity extends Activity {
 		final Timer timer = new Timer();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			Window window = this.getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:

@@ -42,8 +42,7 @@ class TestWebViewClient extends WebViewClient{
 	        if(url.contains("frame/getReport")){
 	        	activity.reportUrl = url;
 	        	activity.connectivityChecker = new ConnectionChecker(activity.getApplicationContext());
-	        	Boolean internetPresent = activity.isNetworkAvailable();
-	        	if(!internetPresent){
+	        	if(!activity.isNetworkAvailable()){
 	        		SQLiteDatabase sqlDb = activity.openOrCreateDatabase("mobapp", Context.MODE_PRIVATE, null);
 	        		Cursor c = sqlDb.rawQuery("select * from pagecontent where pageurl like ?", new String[] {"%" + url + "%"});
 	        		if(c.getCount() > 0){
