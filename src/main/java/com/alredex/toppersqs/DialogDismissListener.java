@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements DialogInterface.OnClickListener {
     final DialogHelper owner;
 
-    DialogDismissListener(DialogHelper dialoghelper){
-        owner=dialoghelper;
+    DialogDismissListener(DialogHelper helper){
+        owner=helper;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,7 @@ class OpenMappRegisterClickListener implements android.view.View.OnClickListener
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         Intent intent = new Intent(activity.getApplicationContext(),
                 RegisterActivityMapp.class);
         intent.putExtra("tempStatus", "1");

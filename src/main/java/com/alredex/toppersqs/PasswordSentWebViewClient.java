@@ -15,8 +15,8 @@ class PasswordSentWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         Toast toast = Toast.makeText(activity.getApplicationContext(),
                 "Password Sent. Check Email.", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -251,14 +251,14 @@ public final class ServerUtilities {
             } else {
                 Log.i("qwerty_TimeOut", String.valueOf(connection.getConnectTimeout()));
 
-                BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder responseBuilder = new StringBuilder();
                 String line;
                 String pdfFileName = "";
 
 
                 if (requestUrl.contains("signin") || requestUrl.contains("gotoHome") || requestUrl.contains("manew/fblogin")) {
-                    while ((line = bufferedreader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         // this line carries the user id and the default page
                         if (line.contains("UidForMobileApp=")) {
                             String[] strLineArr = line.split("=");
@@ -267,9 +267,9 @@ public final class ServerUtilities {
                         } else
                             responseBuilder.append(line + '\n');
                     }
-                    bufferedreader.close();
+                    reader.close();
                 } else if (requestUrl.contains("manew/view_book/")) {
-                    while ((line = bufferedreader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         if (line.contains("PDFViewerFileName="))
                             pdfFileName = line.split("=")[1];
                         else if (pdfFileName.equals(""))
@@ -279,10 +279,10 @@ public final class ServerUtilities {
                     responseBuilder.append(pdfFileName);
 
                 } else {
-                    while ((line = bufferedreader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         responseBuilder.append(line + '\n');
                     }
-                    bufferedreader.close();
+                    reader.close();
                 }
 
                 Log.i("qwerty_UserId", StartActivity.loggedInUserId);
