@@ -90,7 +90,8 @@ public class ContentTest {
         Host.await(() -> shown(forum.webView).contains("Older topics") && MainWebForumsLower.pendingHtml.equals("No")
                 && forum.presentUrl.endsWith("/2"));
         shadowOf(forum).clickMenuItem(R.id.action_refresh1);
-        Host.next(MwalAsync.class);
+        MwalAsync refresh = Host.next(MwalAsync.class);
+        Host.await(refresh::isDestroyed);
     }
 
     @Test
@@ -107,7 +108,8 @@ public class ContentTest {
         Host.next(MwalAsync.class);
         Host.await(() -> shown(doc.webView).contains("Chemistry Notes part 2"));
         shadowOf(doc).clickMenuItem(R.id.action_refresh1);
-        Host.next(MwalAsync.class);
+        MwalAsync refresh = Host.next(MwalAsync.class);
+        Host.await(refresh::isDestroyed);
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ final class Host {
 
     /** Starts the backend stand-in on a free port and points the app's HTTP at it. */
     static BackendServer backend() throws Exception {
+        newProcess();
         return BackendServer.start(0).useAsProxy();
     }
 
@@ -44,21 +46,37 @@ final class Host {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private static Application stackOwner;
+    /** Every activity that the process started, whose timers end with it. */
+    private static final List<Activity> started = new ArrayList<>();
 
-    static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+    private static void newProcess() throws Exception {
         if (stackOwner != RuntimeEnvironment.getApplication()) {
             // each test is a new install, and so a new process
             RegisterActivityBasic.configFlag = "No";
+            for (Activity activity : started) {
+                for (Field field : activity.getClass().getDeclaredFields()) {
+                    if (field.getType() == Timer.class) {
+                        field.setAccessible(true);
+                        ((Timer) field.get(activity)).cancel();
+                    }
+                }
+            }
+            started.clear();
             stack.clear();
             stopped.clear();
             stackOwner = RuntimeEnvironment.getApplication();
         }
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        newProcess();
         if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) {
             stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         T activity = controller.setup().get();
+        started.add(activity);
         show("screen", activity);
         while (startService() != null) {
         }
